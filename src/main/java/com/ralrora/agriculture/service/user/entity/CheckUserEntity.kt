@@ -1,0 +1,8 @@
+package com.ralrora.agriculture.service.user.entity
+
+/**
+ * CheckUserEntity
+ *
+ */
+data class CheckUserEntity(val exists: Boolean? = false,
+                           val password: Boolean? = false)

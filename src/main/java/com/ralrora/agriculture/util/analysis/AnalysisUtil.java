@@ -1,0 +1,230 @@
+package com.ralrora.agriculture.util.analysis;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.android.util.LContext;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+
+/**
+ * Static helpers that gather device and network details for analytics. Public methods read the app
+ * context from LContext; the private ones take a Context.
+ */
+public class AnalysisUtil {
+    /**
+     * The leading dot hides the file from ordinary directory listings.
+     */
+    private static final String DEVICES_FILE_NAME = ".DEVICES";
+    /**
+     * Relative path that getDevicesDir resolves against external storage or the app's files dir.
+     */
+    private static final String CACHE_IMAGE_DIR = "argiculture/devices";
+
+    public static String getUniqueId() {
+        // This identifier comes from the Umeng SDK, not from any of the hardware values below.
+        return UMConfigure.getUMIDString(LContext.getContext());
+    }
+
+    private static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+
+    private static String getSerial() {
+        return Build.SERIAL;
+    }
+
+    /**
+     * Tries "eth1" first and falls back to "wlan0". Each byte becomes two uppercase hex digits and
+     * a colon, e.g. 0x0A,0x1B gives "0A:1B:", and the trailing colon is then removed to give
+     * "0A:1B".
+     */
+    private static String getMac() {
+        StringBuffer buf = new StringBuffer();
+        try {
+            final String wifiInterfaceName = "wlan0";
+            NetworkInterface ni = NetworkInterface.getByName("eth1");
+            if (ni == null) {
+                ni = NetworkInterface.getByName(wifiInterfaceName);
+            }
+            if (ni != null) {
+                byte[] mac = ni.getHardwareAddress();
+                for (byte b : mac) {
+                    buf.append(String.format("%02X:", b));
+                }
+                if (buf.length() > 0) {
+                    // Strip only when something was appended, so an empty hardware address yields
+                    // an empty string.
+                    buf.deleteCharAt(buf.length() - 1);
+                }
+            } else {
+                // The same fixed placeholder is returned here and when the lookup throws.
+                return "02:00:00:00:00:02";
+            }
+        } catch (SocketException e) {
+            e.printStackTrace();
+            return "02:00:00:00:00:02";
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Returns null unless the active network is Wi-Fi. Any exception is printed and also yields
+     * null.
+     */
+    public static String getWifiSSID() {
+        String ssid = null;
+        try {
+            ConnectivityManager cm = (ConnectivityManager) LContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            if ("wifi".equalsIgnoreCase(info.getTypeName())) {
+                // All double-quote characters are stripped from the extra info.
+                ssid = info.getExtraInfo().replace("\"", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ssid;
+    }
+
+    /**
+     * Returns the literal "wifi" for Wi-Fi. For other types it returns the extra info instead of
+     * the type name, so the result can be null.
+     */
+    public static String getNetworkType() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) LContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        String type = networkInfo.getTypeName();
+        if ("wifi".equalsIgnoreCase(type)) {
+            return "wifi";
+        }
+        String extraInfo = networkInfo.getExtraInfo();
+        System.out.println("type=" + type);
+        System.out.println("extraInfo=" + extraInfo);
+        return extraInfo;
+    }
+
+    /**
+     * Starts as "" so a thrown exception returns an empty string. The platform call itself may
+     * still return null.
+     */
+    public static String getImei() {
+        String deviceID = "";
+        try {
+            TelephonyManager tm = (TelephonyManager) LContext.getContext().getSystemService(
+                    Context.TELEPHONY_SERVICE);
+            deviceID = tm.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deviceID;
+    }
+    /**
+     * Maps the current network operator code to a display name by exact string match. Any code not
+     * listed, including an empty one, returns "".
+     */
+    public static String getOperatorType() {
+        String operator = "";
+        // 获取运营商接口
+        TelephonyManager telephony = (TelephonyManager) LContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        // 获取运营商代码
+        String imsi = telephony.getNetworkOperator();
+
+        if ("46001".equals(imsi) || "46006".equals(imsi) || "46009".equals(imsi)) {
+            operator = "中国联通";
+        } else if ("46000".equals(imsi) || "46002".equals(imsi) || "46004".equals(imsi) || "46007".equals(imsi)) {
+            operator = "中国移动";
+        } else if ("46003".equals(imsi) || "46005".equals(imsi) || "46011".equals(imsi)) {
+            operator = "中国电信";
+        }
+        return operator;
+    }
+
+    /**
+     * Overwrites the file from getDevicesDir with UTF-8 text. The writer is closed only when the
+     * write succeeds, and failures are printed and ignored.
+     */
+    private static void saveDeviceID(Context context, String uuid) {
+        File file = getDevicesDir(context);
+        FileOutputStream outputStream = null;
+        OutputStreamWriter streamWriter = null;
+        try {
+            outputStream = new FileOutputStream(file);
+            streamWriter = new OutputStreamWriter(outputStream, "UTF-8");
+            streamWriter.write(uuid);
+            streamWriter.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads only the first line, so a saved id must not contain a line break. Returns null when
+     * the file cannot be opened or read.
+     */
+    private static String readDeviceID(Context context) {
+        File file = getDevicesDir(context);
+        FileInputStream inputStream = null;
+        InputStreamReader streamReader = null;
+        BufferedReader bufferedReader = null;
+        String readdeviced = null;
+        try {
+            inputStream = new FileInputStream(file);
+            streamReader = new InputStreamReader(inputStream, "UTF-8");
+            bufferedReader = new BufferedReader(streamReader);
+            readdeviced = bufferedReader.readLine();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Closing the outermost reader also closes the wrapped stream reader and file stream.
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return readdeviced;
+    }
+
+    /**
+     * Returns the device file itself, not a directory. It uses external storage when mounted and
+     * the app's internal files dir otherwise. In both cases the parent directories are created
+     * first so a stream can open the file, and the mkdirs result is not checked.
+     */
+    private static File getDevicesDir(Context context) {
+        File baseDir;
+        File dir;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            baseDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+            if (!baseDir.exists()) {
+                baseDir.mkdirs();
+            }
+            dir = new File(baseDir, DEVICES_FILE_NAME);
+
+        } else {
+            baseDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+            if (!baseDir.exists()) {
+                baseDir.mkdirs();
+            }
+            dir = new File(baseDir, DEVICES_FILE_NAME);
+        }
+        return dir;
+    }
+}
