@@ -4,6 +4,8 @@ public final class DataConfig {
 
     public static  String API_HOST;
     public static  String H5_HOST;
+    // the log upload address, ending in "type="
+    public static  String LOG_API;
     public static  boolean DEBUG = false;
     public static  class H5{
         /**

@@ -1,13 +1,16 @@
 package com.ralrora.agriculture.util;
 
+import android.content.Context;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.android.util.LContext;
+import com.android.util.os.DeviceUtil;
 import com.blankj.utilcode.util.SpanUtils;
 import com.ralrora.agriculture.R;
+import com.ralrora.agriculture.service.goods.entity.GoodsDetailEntity;
 
 public class SpanUtil {
     /**
@@ -192,5 +195,19 @@ public class SpanUtil {
             return "限售" + limitedCount + unit;
         }
         return "累计销售" + soldCount + unit;
+    }
+
+    /**
+     * Share of the group-buy bar (0..1) that currentCount fills when the top tier is total.
+     */
+    public static float getChooseItemPercentage(int currentCount, int total, GoodsDetailEntity entity) {
+        return currentCount * 1f / total;
+    }
+
+    /**
+     * Pixels for dp, despite the name: 300 gives 600 at density 2.
+     */
+    public static int convert2Dip(Context context, int dp) {
+        return DeviceUtil.dip2px(context, dp);
     }
 }

@@ -144,12 +144,11 @@ public class MainActivity extends BaseActivity {
         mBadgeTab = mNavigationView.getItem(1);
         mNavigationView.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(int prePosition, int position) {
-                showHideFragment(mFragmentList.get(prePosition), mFragmentList.get(position));
-                // The logged event names the tab being left (prePosition), not the one selected.
-                if (prePosition == 0) {
+            public void onTabSelected(int position, int prePosition) {
+                showHideFragment(mFragmentList.get(position), mFragmentList.get(prePosition));
+                if (position == 0) {
                     MobileEvent.onEvent("main_home");
-                } else if (prePosition == 1) {
+                } else if (position == 1) {
                     MobileEvent.onEvent("main_cart");
                 } else {
                     MobileEvent.onEvent("main_me");

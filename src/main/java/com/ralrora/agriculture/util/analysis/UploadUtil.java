@@ -37,9 +37,9 @@ public class UploadUtil {
     }
 
     public static final String KEY = "YOUR_DES3_KEY";
-    public static final String URL21 = "http://203.0.113.10:8081/putdata?type=21";//设备统计
-    public static final String URL22 = "http://203.0.113.10:8081/putdata?type=22";//页面统计
-    public static final String URL23 = "http://203.0.113.10:8081/putdata?type=23";//事件统计
+    public static final String URL21 = DataConfig.LOG_API + "21";//设备统计
+    public static final String URL22 = DataConfig.LOG_API + "22";//页面统计
+    public static final String URL23 = DataConfig.LOG_API + "23";//事件统计
 
     public static Response upload(String url, String info) throws Exception{
         byte[] encrypted = Des3Encoder.encrypt(KEY, info.getBytes("UTF-8"));

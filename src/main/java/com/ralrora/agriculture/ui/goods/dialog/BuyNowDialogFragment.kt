@@ -125,7 +125,7 @@ class BuyNowDialogFragment : DialogFragment() {
                             })
                             is_prepay = 1
                         }
-                                , mIsBuyNow = true)
+                                , true)
                     }
                 })
     }

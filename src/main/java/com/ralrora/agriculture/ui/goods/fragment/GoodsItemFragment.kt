@@ -125,7 +125,7 @@ class GoodsItemFragment : SimpleFrag() {
             }
             setOnItemChildClickListener { adapter, view, i ->
                 when (view.id) {
-                    R.id.tv_add -> {
+                    R.id.img_add_shop_car -> {
                         val goodsEntity = adapter.data[i] as GoodsEntity
                         MobileEvent.onEvent("goods_add ", mapOf(
                                 "_id" to goodsEntity._id,

@@ -104,7 +104,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
                 }
                 MobileEvent.onEvent("detail_share")
                 val shareDialogFragment = ShareDialogFragment()
-                shareDialogFragment.setGoodsDetail(goodsViewModel.goodsDetail.value)
+                shareDialogFragment.goodsDetail = goodsViewModel.goodsDetail.value
                 activity?.let {
                     shareDialogFragment.show(it as Activity)
                 }
@@ -197,7 +197,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             }
         })
 
-        goodsViewModel.couponsError.observe(this, object : Observer<HttpResponseException> {
+        goodsViewModel.couponsError.observe(this, object : Observer<HttpResponseException?> {
             override fun onChanged(t: HttpResponseException?) {
                 showToastShort(t?.alert)
             }
@@ -231,7 +231,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             }
             MobileEvent.onEvent("detail_invite")
             val shareDialogFragment = ShareDialogFragment()
-            shareDialogFragment.setGoodsDetail(goodsViewModel.goodsDetail.value)
+            shareDialogFragment.goodsDetail = goodsViewModel.goodsDetail.value
             activity?.let {
                 shareDialogFragment.show(it as Activity)
             }
@@ -240,7 +240,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             MobileEvent.onEvent("detail_coupon")
             val couponsDialogFragment = CouponsDialogFragment()
             // The dialog gets allCouponsDate, while the row's labels come from couponsDate.
-            couponsDialogFragment.setGoodsDetail(goodsViewModel.allCouponsDate.value)
+            couponsDialogFragment.goodsDetail = goodsViewModel.allCouponsDate.value
             activity?.let {
                 couponsDialogFragment.show(it as Activity)
             }
@@ -299,14 +299,15 @@ class ItemGroupDetailFragment: SimpleFrag() {
             return
         }
         goodsViewModel.goodsDetail.value.let {
-            // The toggle reads status from the goods detail, not from goodNotice. A status of 0
-            // requests status 1; any other value, including a missing detail, requests 0.
-            if (it?.status == 0) {
+            // The toggle reads the reminder status that goods/remind.json returned: a set reminder
+            // (1) requests 0, anything else requests 1.
+            val noticeStatus = goodsViewModel.goodNotice.value?.status
+            if (noticeStatus != 1) {
                 MobileEvent.onEvent("detail_remind", getEventParam())
             } else {
                 MobileEvent.onEvent("detail_remind_cancel", getEventParam())
             }
-            goodsViewModel.doSetGoodNotice(if (it?.status == 0) 1 else 0, it?.type
+            goodsViewModel.doSetGoodNotice(if (noticeStatus != 1) 1 else 0, it?.type
                     ?: "", it?.goods_id ?: "")
         }
 
@@ -320,7 +321,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
     private fun goToPay() {
         MobileEvent.onEvent("detail_buy", getEventParam())
         val buyDialogFragment = BuyNowDialogFragment()
-        buyDialogFragment.setGoodsEntity(goodsViewModel.goodsDetail.value)
+        buyDialogFragment.goodsEntity = goodsViewModel.goodsDetail.value
         buyDialogFragment.show(childFragmentManager, "BuyNowDialogFragment")
     }
 

@@ -12,7 +12,7 @@ import com.ralrora.agriculture.ui.goods.view.SpellGroupLinearLayout
 /**
  * 拼团进度条右侧留出40dp，拼团人数靠右对齐
  */
-class SpellGroupLayoutRunnable(private val fragment: ItemGroupDetailFragment,
+class SpellGroupLayoutRunnable(val fragment: ItemGroupDetailFragment,
                                private val entity: GoodsDetailEntity) : Runnable {
     /**
      * Reserves 40dp to the right of item_container and right-aligns item_spellcount so that its

@@ -73,9 +73,9 @@ class LoginPhoneFragment : SimpleFrag() {
         userViewModel.checkUserEntity.observe(this, Observer {
             if (it?.exists == true) {
                 start(VerificationCodeFragment().also { fragment ->
-                    fragment.setPhone(et_phone.text.toString())
+                    fragment.phone = et_phone.text.toString()
                     // A null password flag is treated as no password set.
-                    fragment.setHasPassword(it.password ?: false)
+                    fragment.hasPassword = it.password ?: false
                 })
             } else {
                 start(RegisterFragment().also { fragment ->

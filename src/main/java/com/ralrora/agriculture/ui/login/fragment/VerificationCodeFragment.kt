@@ -84,6 +84,7 @@ class VerificationCodeFragment : SimpleFrag() {//验证码登录
                 user.seted_password = it?.setLogin?.seted_password ?: ""
                 user.binded_wechat = it?.setLogin?.binded_wechat ?: ""
             })
+            EventBus.getDefault().post(PushEvent("LOGIN_SUCCESS"))
             finish()
         })
         userViewModel.userEntity.observe(this, Observer {

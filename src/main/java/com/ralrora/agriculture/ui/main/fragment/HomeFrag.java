@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.util.ext.ToastUtil;
@@ -95,6 +96,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
 
     @Override
     protected void init(Bundle arguments) {
+        ButterKnife.bind(this, mView);
         StatusBar.setStatusBar(mContext,true);
         addAction("LOGIN_SUCCESS");
         addAction("LOGIN_OUT");
@@ -406,7 +408,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int pos) {
-                if (view.getId() == R.id.btn_add_cart) {
+                if (view.getId() == R.id.img_add_shop_car) {
                     GoodsEntity entity = ((FloorSectionEntity) mFloorListAdapter.getData().get(pos)).getGood();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("_id", entity.get_id());

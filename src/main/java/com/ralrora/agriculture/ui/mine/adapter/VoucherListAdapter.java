@@ -47,6 +47,7 @@ public class VoucherListAdapter extends
         helper.setBackgroundRes(R.id.item_bg, getListBg(item.type));
         // setGone(id, visible) shows the button only while showList is false.
         helper.setGone(R.id.btn_use, !showList);
+        helper.addOnClickListener(R.id.btn_use);
     }
 
 

@@ -77,7 +77,7 @@ class MyOrderFragment : SimpleFrag() {
                 val fragment = OrderItemFragment()
                 // The status is the page position plus one as a string, e.g. 全部 at 0 gets "1" and
                 // 已完成 at 3 gets "4".
-                fragment.setStatus((position + 1).toString())
+                fragment.status = (position + 1).toString()
                 return fragment
             }
 

@@ -83,7 +83,7 @@ class OrderDetailFinalFragment : SimpleFrag() {
         titleBar.setLeftBtnWhiteColor()
         // Each emission adds another child fragment to the container. commitNow attaches it before
         // onChanged returns.
-        orderViewModel.getOrderDetail().observe(this, object : Observer<OrderDetailEntity?> {
+        orderViewModel.orderDetail.observe(this, object : Observer<OrderDetailEntity?> {
             override fun onChanged(t: OrderDetailEntity?) {
                 // distribution "1" is shown by OrderDetailToHomeFragment, anything else by OrderDetailFragment
                 if(t?.distribution == "1") {
@@ -119,7 +119,7 @@ class OrderDetailFinalFragment : SimpleFrag() {
             }
         })
 
-        orderViewModel.getOrderDetailError().observe(this, object : Observer<HttpResponseException?> {
+        orderViewModel.orderDetailError.observe(this, object : Observer<HttpResponseException?> {
             override fun onChanged(t: HttpResponseException?) {
                 // Shows the error's alert text; a null error passes null.
                 showToastShort(t?.alert)

@@ -62,7 +62,7 @@ class OrderDetailToHomeFragment : SimpleFrag() {
             showToastShort(it?.msg)
             if (it?.data == true) {
                 //发货成功
-                EventBus.getDefault().post(PushEvent<String>("SEND_GOODS_SUCCESS",orderDetail._id))
+                EventBus.getDefault().post(PushEvent("SEND_GOODS_SUCCESS",orderDetail._id))
             }else{
                 tv_send_good.isEnabled = true
             }

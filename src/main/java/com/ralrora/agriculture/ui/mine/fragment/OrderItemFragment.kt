@@ -47,12 +47,12 @@ class OrderItemFragment: SimpleFrag() {
             setHeaderFooterEmpty(true, true)
             setOnItemClickListener { adapter, _, position ->
                 activity?.let {
-                    OrderDetailFinalFragment.start(it, (adapter.data[position] as OrderListEntity).get_id())
+                    OrderDetailFinalFragment.start(it, (adapter.data[position] as OrderListEntity)._id)
                 }
             }
             setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
-                    R.id.go_pay -> {
+                    R.id.tv_order_pay -> {
                         MobileEvent.onEvent("order_list_topay")
                         activity?.let {
                             val entity = data[position]
@@ -91,7 +91,7 @@ class OrderItemFragment: SimpleFrag() {
                     it.data.takeIf { lo -> !lo.isNullOrEmpty() }?.let {
                          orderAdapter.setNewData(t?.data)
                     } ?: let {
-                        loadingStatusView.status = LoadingStatusView.Status.EMPTY
+                        loadingStatusView.setStatus(LoadingStatusView.Status.EMPTY)
                         orderAdapter.setEmptyView(loadingStatusView)
                     }
                 }
@@ -109,7 +109,7 @@ class OrderItemFragment: SimpleFrag() {
                         orderAdapter.data.clear()
                         orderAdapter.notifyDataSetChanged()
                     }
-                    loadingStatusView.status = LoadingStatusView.Status.FAIL
+                    loadingStatusView.setStatus(LoadingStatusView.Status.FAIL)
                     orderAdapter.setEmptyView(loadingStatusView)
                     // Passing false ends the refresh as unsuccessful rather than successful.
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh(0, false)

@@ -48,7 +48,7 @@ class SettingFragment : SimpleFrag() {
         StatusBar.setStatusBar(activity, true, titleBar)
         // Runs when the logout result arrives. It posts LOGIN_OUT for other subscribers, then
         // returns to the main screen.
-        userViewModel.getLoginOutMsg().observe(this, Observer {
+        userViewModel.loginOutMsg.observe(this, Observer {
             //退出登录
             EventBus.getDefault().post(PushEvent("LOGIN_OUT"))
             showToastShort("退出成功")
@@ -75,7 +75,7 @@ class SettingFragment : SimpleFrag() {
 
         rl_feedback.onClick { showToastShort("意见反馈") }
 
-        rl_grade.onClick { MarketUtil.toMarket(activity,pageName,MarketUtil.checkMarket(activity)[0]) }
+        rl_grade.onClick { MarketUtil.toMarket(activity,LContext.pkgName,MarketUtil.checkMarket(activity)[0]) }
 
         // throttleFirst keeps the first tap and drops any others within 1500 ms, so a quick burst
         // of taps opens the agreement page once.

@@ -84,15 +84,13 @@ class UserFrag : SimpleFrag() {
             refreshRole(it)
             GlideUtil.loadPic(img_head, it?.header ?: "", R.drawable.default_head, R.drawable.default_head)
         })
-        // The token read here is copied onto each freshly fetched user before it replaces the
+        // The current token is copied onto each freshly fetched user before it replaces the
         // stored one, so a profile refresh keeps the session token.
-        val token = UserClient.getToken()
-
         userViewModel.userEntity.observe(this, Observer {
             // A successful fetch closes the pull-to-refresh spinner at once. The failure observer
             // below closes it with the failure flag.
             smart_refresh.finishRefresh(0)
-            it?.token = token
+            it?.token = UserClient.getToken()
             it?.let { UserClient.updateUser(it) }
         })
         userViewModel.userEntityError.observe(this, Observer {

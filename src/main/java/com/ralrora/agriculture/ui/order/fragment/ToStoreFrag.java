@@ -209,7 +209,7 @@ public class ToStoreFrag extends AbstractOrderFrag {
 
     /**
      * A prepay skips store, phone and name checks, so mobile and receiver are sent as null. A real
-     * order stops on a missing store or an invalid phone.
+     * order stops on a missing store, an invalid phone or an invalid name.
      */
     public void preOrder(boolean is_prepay, String voucher_id, String freight_voucher_id, boolean isCoupon) {
         String phone = null, user = null;
@@ -223,6 +223,9 @@ public class ToStoreFrag extends AbstractOrderFrag {
                 return;
             }
             user = checkUser();
+            if(TextUtils.isEmpty(user)) {
+                return;
+            }
             OrderClient.saveRepoUserPhone(user, phone);
         }
         showLoadingDialog();

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.ralrora.agriculture.R
+import com.ralrora.agriculture.service.order.entity.OrderListEntity
 import com.ralrora.agriculture.util.GlideUtil
 
 /**
@@ -254,8 +255,6 @@ class OrderManagerAdapter : BaseQuickAdapter<OrderListEntity, BaseViewHolder>(R.
                 v.findViewById<TextView>(R.id.tv_receive_goods_person_content).text = (item?.receiver ?: "")
                 v.findViewById<TextView>(R.id.tv_receive_goods_phone_content).text = (item?.receiver_mobile ?: "")
             }
-            v.findViewById<TextView>(R.id.tv_receive_goods_person_content).text = (item?.receiver ?: "")
-            v.findViewById<TextView>(R.id.tv_receive_goods_phone_content).text = (item?.receiver_mobile ?: "")
             // A null brokerage leaves just the currency sign.
             v.findViewById<TextView>(R.id.tv_commission_content).text = "¥${item?.brokerage ?: ""}"
         }

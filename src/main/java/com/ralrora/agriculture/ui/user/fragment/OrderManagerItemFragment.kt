@@ -58,11 +58,11 @@ class OrderManagerItemFragment : SimpleFrag() {
 
         adapter.onItemChildClickListener =
                 BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-                    if (view.id == R.id.tv_send) {
+                    if (view.id == R.id.tv_send_good) {
                         activity?.let {
                             val alertDialog = AlertDialogView(it)
                             alertDialog.setTitle("提示")
-                            alertDialog.content = "确认该订单已经发货吗？"
+                            alertDialog.setContent("确认该订单已经发货吗？")
                             alertDialog.setLeftBtn("取消") {
                                 alertDialog.dismiss()
                             }
@@ -121,7 +121,7 @@ class OrderManagerItemFragment : SimpleFrag() {
                 return@Observer
             view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh(0)
             if (it.data == null || it.data!!.isEmpty()) {
-                loadingStatusView.status = LoadingStatusView.Status.EMPTY
+                loadingStatusView.setStatus(LoadingStatusView.Status.EMPTY)
                 orderManagerAdapter.emptyView = loadingStatusView
                 return@Observer
             }
@@ -140,7 +140,7 @@ class OrderManagerItemFragment : SimpleFrag() {
                 orderManagerAdapter.notifyDataSetChanged()
             }
 
-            loadingStatusView.status = LoadingStatusView.Status.FAIL
+            loadingStatusView.setStatus(LoadingStatusView.Status.FAIL)
             orderManagerAdapter.emptyView = loadingStatusView
             // Passing false ends the refresh as failed; the success path ends it with no delay.
             view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh(0, false)

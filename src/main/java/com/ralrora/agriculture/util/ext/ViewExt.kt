@@ -1,0 +1,5 @@
+package com.ralrora.agriculture.util.ext
+
+import android.view.View
+
+fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
