@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrora.agriculture.service.DataConfig;
+import com.ralrora.agriculture.service.base.AppDatabase;
+import com.ralrora.agriculture.service.user.UserClient;
+import com.ralrora.agriculture.service.user.entity.UserEntity;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -46,6 +49,15 @@ public abstract class AppTestBase {
         DataConfig.API_HOST = server.url();
         DataConfig.H5_HOST = server.url();
         DataConfig.LOG_API = server.url() + "putdata?type=";
+        // the database and the logged-in user outlive a test in this JVM: start each test logged out and empty
+        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
+        clear.start();
+        try {
+            clear.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        UserClient.loginOut();
         // the app is the task in front, as on a device (MobileEvent asks for it)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "Top");
@@ -70,6 +82,14 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in (or registers) by SMS code on the server stand-in and stores the user as the login screen does. */
+    protected static UserEntity loginAs(String phone) {
+        UserClient.doSendCodeLoginOrRegister(phone).blockingFirst();
+        UserEntity user = UserClient.doLoginOrRegisterByCode(phone, server.smsCode(phone)).blockingFirst().data;
+        UserClient.saveLoginUser(user);
+        return user;
     }
 
     /** Launches the manifest's LAUNCHER activity, storage permissions granted as on a second start, and returns the intent it hands over. */
