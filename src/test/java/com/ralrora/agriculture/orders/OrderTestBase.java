@@ -1,0 +1,136 @@
+package com.ralrora.agriculture.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.anroid.base.SimpleFragAct;
+import com.ralrora.agriculture.AppTestBase;
+import com.ralrora.agriculture.service.goods.entity.GoodsEntity;
+import com.ralrora.agriculture.service.order.OrderClient;
+import com.ralrora.agriculture.service.order.entity.PreOrderEntity;
+import com.ralrora.agriculture.service.order.entity.PreOrderResultEntity;
+import com.ralrora.agriculture.service.user.AddressClient;
+import com.ralrora.agriculture.service.user.UserClient;
+import com.ralrora.agriculture.service.user.entity.AddressEntity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Shared steps of the order, address and head tests: started screens, rows, toasts, orders placed as the app places them. */
+public abstract class OrderTestBase extends AppTestBase {
+
+    protected static final String HEAD = "13800000000";
+
+    /** Logs in as the seed's head, in the head role (another test may have switched it off). */
+    protected static void head() {
+        UserClient.loginOut();
+        loginAs(HEAD);
+        UserClient.doChangeRole("1").blockingFirst();
+        UserClient.loginOut();
+        loginAs(HEAD);
+    }
+
+    /** Builds the screen the last start(...) or tap asked for. */
+    protected static FragmentActivity next() {
+        return Robolectric.buildActivity(SimpleFragAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    protected static View decor(FragmentActivity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The shown view under root with exactly this text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The list row holding the text. */
+    protected static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Taps, then waits for the toast. */
+    protected static void tap(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        waitFor(() -> ShadowToast.showedToast(toast));
+    }
+
+    protected static String order(String id, String key) {
+        return server.state.orders.get(id).get(key).getAsString();
+    }
+
+    protected static AddressEntity address(String name, String phone, int isDefault) {
+        AddressEntity a = new AddressEntity();
+        a.name = name;
+        a.sex = "先生";
+        a.mobile = phone;
+        a.province = "四川";
+        a.city = "成都";
+        a.county = "锦江区";
+        a.street = "春熙路步行街";
+        a.sketch = "春熙路";
+        a.house_number = "1号";
+        a.is_default = isDefault;
+        a.type = "家";
+        a.lat = 30.65;
+        a.lng = 104.08;
+        return a;
+    }
+
+    /** Logs in, saves a default address "王五" and orders one g1 to the door (status "2"). */
+    protected static PreOrderResultEntity doorOrder(String phone) {
+        loginAs(phone);
+        AddressClient.doAddAddress(address("王五", phone, 1)).blockingFirst();
+        List<AddressEntity> list = AddressClient.doGetAddress().blockingFirst().data;
+        PreOrderEntity p = g1();
+        p.user_addr_id = list.get(list.size() - 1)._id;
+        return place(p);
+    }
+
+    /** Logs in and orders one g1 for pickup at store s1 by "王五" (status "2"). */
+    protected static PreOrderResultEntity pickupOrder(String phone) {
+        loginAs(phone);
+        PreOrderEntity p = g1();
+        p.orderType = 2;
+        p.repo_id = "s1";
+        p.receiver = "王五";
+        p.mobile = phone;
+        return place(p);
+    }
+
+    /** An order request for one g1, as a price preview. */
+    protected static PreOrderEntity g1() {
+        PreOrderEntity p = new PreOrderEntity();
+        GoodsEntity g = new GoodsEntity();
+        g.set_id("g1");
+        g.setNum(1);
+        g.setType("1");
+        p.goods.add(g);
+        p.is_prepay = 1;
+        return p;
+    }
+
+    private static PreOrderResultEntity place(PreOrderEntity p) {
+        p.prepay_hash = OrderClient.doCreateOrder(p).blockingFirst().data.prepay_hash;
+        p.is_prepay = 0;
+        return OrderClient.doCreateOrder(p).blockingFirst().data;
+    }
+}
