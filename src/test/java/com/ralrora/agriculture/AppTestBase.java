@@ -24,12 +24,14 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +60,14 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         UserClient.loginOut();
+        // screens of earlier tests stay registered on EventBus: start each test with a fresh bus
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the app is the task in front, as on a device (MobileEvent asks for it)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "Top");
@@ -88,6 +98,7 @@ public abstract class AppTestBase {
     protected static UserEntity loginAs(String phone) {
         UserClient.doSendCodeLoginOrRegister(phone).blockingFirst();
         UserEntity user = UserClient.doLoginOrRegisterByCode(phone, server.smsCode(phone)).blockingFirst().data;
+        UserClient.loginOut();
         UserClient.saveLoginUser(user);
         return user;
     }
