@@ -100,7 +100,7 @@ public class OrderTest extends AppTestBase {
         setPrice("g2", "3.80");
         try {
             order.findViewById(R.id.oc_btn_order).performClick();
-            waitFor(() -> texts(order.getWindow().getDecorView()).contains("¥7.60") && idle(order));
+            waitFor(() -> texts(order.getWindow().getDecorView()).contains("¥7.60") && idle());
             assertTrue(shownDialogHas("商品信息已改变，请重新下单"));
             order.findViewById(R.id.oc_btn_order).performClick();
             assertEquals("7.60", serverOrder(page(OrderPayFrag.class)).get("total_price").getAsString());
@@ -126,7 +126,7 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> row(stores, "高新区自提点") != null);
         row(stores, "高新区自提点").performClick();
         assertTrue(list.isFinishing());
-        waitFor(() -> texts(store).contains("成都市高新区天府大道100号") && "s2".equals(last("order.json").params.get("repo_id")) && idle(order));
+        waitFor(() -> texts(store).contains("成都市高新区天府大道100号") && "s2".equals(last("order.json").params.get("repo_id")) && idle());
         waitFor(submit::isEnabled);
         name.setText("");
         assertEquals("请填写提货人姓名", toastOf(submit));
@@ -176,7 +176,7 @@ public class OrderTest extends AppTestBase {
         assertFalse(pay.findViewById(R.id.rl_alipay_bar).isShown());
         View btn = pay.findViewById(R.id.btn_order);
         btn.performClick();
-        waitFor(() -> asked("order/toPay.json") && idle(pay));
+        waitFor(() -> asked("order/toPay.json") && idle());
         assertEquals("wepayAPP", last("order/toPay.json").params.get("way"));
         assertEquals(id, last("order/toPay.json").params.get("_id"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -225,7 +225,7 @@ public class OrderTest extends AppTestBase {
         SimpleFragAct pay = openPay("13740000052");
         String id = orderId(pay);
         pay.findViewById(R.id.btn_order).performClick();
-        waitFor(() -> asked("order/toPay.json") && idle(pay));
+        waitFor(() -> asked("order/toPay.json") && idle());
         EventBus.getDefault().post(new PushEvent("ORDER_BUY_FAIL"));
         SimpleFragAct fail = page(OrderPayFailFrag.class);
         fail.findViewById(R.id.btn_left).performClick();
@@ -256,7 +256,7 @@ public class OrderTest extends AppTestBase {
         main.findViewById(R.id.shopping_cart_create_order).performClick();
         SimpleFragAct order = page(OrderCreateFrag.class);
         waitFor(() -> texts(order.getWindow().getDecorView()).contains("共计" + num + "件"));
-        if (address) waitFor(() -> asked("order.json") && last("order.json").params.containsKey("user_addr_id") && idle(order));
+        if (address) waitFor(() -> asked("order.json") && last("order.json").params.containsKey("user_addr_id") && idle());
         return order;
     }
 
@@ -355,10 +355,10 @@ public class OrderTest extends AppTestBase {
         return r != null && user.token.equals(r.token);
     }
 
-    /** No loading dialog of this activity is showing. */
-    private static boolean idle(Activity act) {
+    /** No loading dialog is showing. */
+    private static boolean idle() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.getOwnerActivity() == act && d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains("请稍候")) return false;
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains("请稍候")) return false;
         }
         return true;
     }
