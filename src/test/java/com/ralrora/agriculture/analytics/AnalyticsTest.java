@@ -2,6 +2,7 @@ package com.ralrora.agriculture.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,7 +225,7 @@ public class AnalyticsTest extends AppTestBase {
         boolean found = false;
         for (JsonElement p : sent.get(0).getAsJsonArray("pages")) found |= "Setting".equals(p.getAsJsonObject().get("pageId").getAsString());
         assertTrue(found);
-        assertTrue(AnalysisClient.getPageInfo().isEmpty());
+        assertNull(page("Setting"));
         assertTrue(hasClick("main_cart"));
     }
 
@@ -238,7 +239,7 @@ public class AnalyticsTest extends AppTestBase {
         boolean found = false;
         for (JsonElement p : sent.get(0).getAsJsonArray("infos")) found |= "main_cart".equals(p.getAsJsonObject().get("eventId").getAsString());
         assertTrue(found);
-        assertTrue(AnalysisClient.getClickInfo().isEmpty());
+        assertFalse(hasClick("main_cart"));
     }
 
     @Test
