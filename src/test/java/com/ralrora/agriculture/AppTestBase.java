@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,6 +128,32 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The shown view under root with exactly this text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The page of this class in the activity once its view exists, or null. */
+    protected static Fragment page(FragmentActivity a, Class<?> c) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(c.getName());
+        return f != null && f.getView() != null ? f : null;
+    }
+
+    protected static Fragment waitPage(FragmentActivity a, Class<?> c) {
+        waitFor(() -> page(a, c) != null);
+        return page(a, c);
+    }
+
+    protected static <T extends View> T view(Fragment f, int id) {
+        return f.getView().findViewById(id);
     }
 
     /** The texts of the shown TextViews under a view. */

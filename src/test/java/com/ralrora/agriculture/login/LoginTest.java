@@ -83,20 +83,6 @@ public class LoginTest extends AppTestBase {
         opened.clear();
     }
 
-    private static Fragment page(FragmentActivity a, Class<?> c) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(c.getName());
-        return f != null && f.getView() != null ? f : null;
-    }
-
-    private static Fragment waitPage(FragmentActivity a, Class<?> c) {
-        waitFor(() -> page(a, c) != null);
-        return page(a, c);
-    }
-
-    private static <T extends View> T view(Fragment f, int id) {
-        return f.getView().findViewById(id);
-    }
-
     private static void type(Fragment f, int id, String text) {
         ((EditText) view(f, id)).setText(text);
     }

@@ -76,20 +76,6 @@ public class MineTest extends AppTestBase {
         return build(shadowOf(app).getNextStartedActivity());
     }
 
-    private static Fragment page(FragmentActivity a, Class<?> c) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(c.getName());
-        return f != null && f.getView() != null ? f : null;
-    }
-
-    private static Fragment waitPage(FragmentActivity a, Class<?> c) {
-        waitFor(() -> page(a, c) != null);
-        return page(a, c);
-    }
-
-    private static <T extends View> T view(Fragment f, int id) {
-        return f.getView().findViewById(id);
-    }
-
     private static String text(Fragment f, int id) {
         return ((TextView) view(f, id)).getText().toString();
     }

@@ -48,17 +48,6 @@ public abstract class OrderTestBase extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    /** The shown view under root with exactly this text, or null. */
-    protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** The list row holding the text. */
     protected static View row(View root, String text) {
         View v = find(root, text);
