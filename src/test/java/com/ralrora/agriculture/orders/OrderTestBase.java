@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.anroid.base.SimpleFragAct;
 import com.ralrora.agriculture.AppTestBase;
