@@ -24,10 +24,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDownX;
     private float mDownY;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

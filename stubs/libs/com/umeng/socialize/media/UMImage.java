@@ -7,18 +7,12 @@ import android.graphics.Bitmap;
 public class UMImage {
     public enum CompressStyle { SCALE }
 
-    public final int resId;
-    public final String url;
     public CompressStyle compressStyle;
     public Bitmap.CompressFormat compressFormat;
 
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.resId = 0;
-        this.url = url;
     }
 }

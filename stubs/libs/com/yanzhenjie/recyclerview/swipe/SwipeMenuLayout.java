@@ -37,10 +37,6 @@ public class SwipeMenuLayout extends FrameLayout {
         getChildAt(1).layout(width, 0, width + rightWidth(), height);
     }
 
-    public void smoothOpenRightMenu() {
-        smoothScrollTo(rightWidth());
-    }
-
     public void smoothCloseMenu() {
         smoothScrollTo(0);
     }
