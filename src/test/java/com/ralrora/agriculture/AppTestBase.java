@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralrora.agriculture.service.DataConfig;
 import com.ralrora.agriculture.service.base.AppDatabase;
+import com.ralrora.agriculture.service.base.RestClient;
 import com.ralrora.agriculture.service.user.UserClient;
 import com.ralrora.agriculture.service.user.entity.UserEntity;
 
@@ -29,6 +30,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import shopserver.ShopServer;
 
 /** Starts the shop server stand-in once and points the app's settings at it. */
@@ -85,6 +90,21 @@ public abstract class AppTestBase {
         Configuration config = new Configuration.Builder().setExecutor(new SynchronousExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    /** Lets the server calls a test left running answer within it, not in the next test's start-up. */
+    @After
+    public void drainCalls() throws Exception {
+        Field field = RestClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit != null) {
+            Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            long end = System.currentTimeMillis() + 5000;
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock moving 50 ms a turn, until the condition holds (background calls post their results to it). */
