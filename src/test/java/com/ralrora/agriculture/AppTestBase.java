@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -174,6 +175,18 @@ public abstract class AppTestBase {
 
     protected static <T extends View> T view(Fragment f, int id) {
         return f.getView().findViewById(id);
+    }
+
+    protected static String text(Fragment f, int id) {
+        return ((TextView) view(f, id)).getText().toString();
+    }
+
+    protected static void tap(Fragment f, int id) {
+        view(f, id).performClick();
+    }
+
+    protected static void waitToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** The texts of the shown TextViews under a view. */

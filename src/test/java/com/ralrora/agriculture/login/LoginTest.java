@@ -86,18 +86,6 @@ public class LoginTest extends AppTestBase {
         ((EditText) view(f, id)).setText(text);
     }
 
-    private static String text(Fragment f, int id) {
-        return ((TextView) view(f, id)).getText().toString();
-    }
-
-    private static void tap(Fragment f, int id) {
-        view(f, id).performClick();
-    }
-
-    private static void waitToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
-    }
-
     private static UserEntity stored() {
         return AppDatabase.getInstance().userDao().getUser();
     }

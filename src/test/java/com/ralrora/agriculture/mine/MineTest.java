@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,18 +71,6 @@ public class MineTest extends AppTestBase {
     private SimpleFragAct userInfo() {
         UserInfoFragment.Companion.start(app);
         return build(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) view(f, id)).getText().toString();
-    }
-
-    private static void tap(Fragment f, int id) {
-        view(f, id).performClick();
-    }
-
-    private static void waitToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Creates the account on the server only, with the given fields set. */
