@@ -156,8 +156,7 @@ public class MineTest extends AppTestBase {
         setOnServer(phone, "is_regiment", "1");
         setOnServer(phone, "role", "1");
         Fragment me = page(meTab(), UserFrag.class);
-        waitFor(() -> texts(me.getView()).contains("12.50元"));
-        assertTrue(texts(me.getView()).containsAll(Arrays.asList("用户0011", "0张", "我是团长", "团长")));
+        waitFor(() -> texts(me.getView()).containsAll(Arrays.asList("12.50元", "用户0011", "0张", "我是团长", "团长")));
         assertFalse(texts(me.getView()).contains("登录/注册"));
         assertEquals("1", stored().is_regiment);
     }
