@@ -1,5 +1,5 @@
 // Stand-in for the maker's base library com.anroid.base (not served): Fragmentation's SupportFragment as the app
-// uses it (child roots, start/pop on the same container, back handling), plus EventBus actions.
+// uses it (child roots, start/pop on the same container, back handling, visibility), plus EventBus actions.
 package com.anroid.base;
 
 import android.arch.lifecycle.LifecycleOwner;
@@ -18,7 +18,14 @@ import me.yokeyword.fragmentation.ISupportFragment;
 import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends Fragment implements ISupportFragment {
+    /** Told when a page becomes visible (resumed, not hidden, in a visible parent page) and when it stops being visible. */
+    public interface OnVisibleChangedListener {
+        void onVisibleChanged(BaseFragment page, boolean visible);
+    }
+
+    public static OnVisibleChangedListener visibleListener;
     private final Set<String> mActions = new HashSet<>();
+    private boolean mResumed, mVisible;
 
     /** Records the action and registers this page on EventBus once; it is unregistered in onDestroy. */
     public void addAction(String action) {
@@ -77,6 +84,37 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
     /** Returns true when this page consumed the Back press. */
     public boolean onBackPressedSupport() {
         return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mResumed = true;
+        dispatchVisible();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mResumed = false;
+        dispatchVisible();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        dispatchVisible();
+    }
+
+    private void dispatchVisible() {
+        Fragment parent = getParentFragment();
+        boolean visible = mResumed && !isHidden() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).mVisible);
+        if (visible == mVisible) return;
+        mVisible = visible;
+        if (visibleListener != null) visibleListener.onVisibleChanged(this, visible);
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof BaseFragment) ((BaseFragment) child).dispatchVisible();
+        }
     }
 
     @Override

@@ -1,14 +1,10 @@
 package com.ralrora.agriculture;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 
 import com.android.util.LContext;
 import com.android.util.log.LogUtil;
+import com.anroid.base.BaseFragment;
 import com.anroid.base.SimpleFrag;
 import com.ralrora.agriculture.service.DataConfig;
 import com.ralrora.agriculture.util.analysis.MobileEvent;
@@ -35,52 +31,17 @@ public class AgricultureApp extends Application {
                 LogUtil.e("RxJava", throwable.toString());
             }
         });
-        registerActivityLifecycleCallbacks(new PageCallbacks());
-    }
-
-    /**
-     * Records the stay of every SimpleFrag page: it starts when the page resumes and ends when it pauses.
-     */
-    private static class PageCallbacks extends FragmentManager.FragmentLifecycleCallbacks implements ActivityLifecycleCallbacks {
-        @Override
-        public void onFragmentResumed(FragmentManager fm, Fragment f) {
-            if (f instanceof SimpleFrag) MobileEvent.onPageStart((SimpleFrag) f);
-        }
-
-        @Override
-        public void onFragmentPaused(FragmentManager fm, Fragment f) {
-            if (f instanceof SimpleFrag) MobileEvent.onPageEnd((SimpleFrag) f);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (activity instanceof FragmentActivity) {
-                ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(this, true);
+        // a SimpleFrag page's stay lasts while it is visible: resumed and not hidden by another page or tab
+        BaseFragment.visibleListener = new BaseFragment.OnVisibleChangedListener() {
+            @Override
+            public void onVisibleChanged(BaseFragment page, boolean visible) {
+                if (!(page instanceof SimpleFrag)) return;
+                if (visible) {
+                    MobileEvent.onPageStart((SimpleFrag) page);
+                } else {
+                    MobileEvent.onPageEnd((SimpleFrag) page);
+                }
             }
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
+        };
     }
 }

@@ -154,6 +154,10 @@ public class AnalyticsTest extends AppTestBase {
         return c;
     }
 
+    private static boolean between(long time, long from, long to) {
+        return time >= from && time < to;
+    }
+
     private LocationService locate(Intent start) {
         return Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1).get();
     }
@@ -169,7 +173,28 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsPageStayIsRecordedWithForegroundFlag() {
+    public void pageStaysFollowTheShownTabAndAreRecordedWithForegroundFlag() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        BottomBar bar = main.get().findViewById(R.id.bottom_bar);
+        waitFor(() -> page("Splash") != null);
+        AnalysisClient.deletePageInfo();
+        long[] taps = new long[3];
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(5);
+            taps[i] = System.currentTimeMillis();
+            if (i < 2) bar.getItem(i + 1).performClick(); else main.pause();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        waitFor(() -> AnalysisClient.getPageInfo().size() >= 3);
+        assertEquals(3, AnalysisClient.getPageInfo().size());
+        String[] pages = {"Home", "ShoppingCart", "User"};
+        for (int i = 0; i < 3; i++) {
+            JsonObject stay = page(pages[i]);
+            assertTrue(i == 0 || between(stay.get("startTime").getAsLong(), taps[i - 1], taps[i]));
+            assertTrue(between(stay.get("endTime").getAsLong(), taps[i], i < 2 ? taps[i + 1] : Long.MAX_VALUE));
+        }
+        AnalysisClient.deletePageInfo();
         visitSettings();
         waitFor(() -> page("Setting") != null);
         JsonObject stay = page("Setting");
