@@ -197,16 +197,18 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
-    public void expiredLoginShowsReloginTipAndRoutesToLogin() {
+    public void expiredLoginShowsReloginTipAndRoutesToLogin() throws Exception {
         UserEntity user = loginAs("13710000002");
         synchronized (server.state) {
             server.state.tokens.remove(user.token);
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch()).setup();
         waitFor(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        drainCalls();
         assertNull(UserClient.getUser());
         Intent relogin = next();
         assertEquals(-1, relogin.getIntExtra("TARGET_PAGE", 0));
+        assertNull(next());
         c.newIntent(relogin);
         assertNotNull(nextOf(LoginActivity.class));
     }

@@ -22,12 +22,16 @@ public class ResponseTransfromer<T> implements Function<HttpResponse<T>, T> {
 
     /**
      * Code 401 means the stored token is no longer valid: the user is dropped and MainActivity is
-     * told to ask for a new login.
+     * told to ask for a new login, once, by the 401 that still finds the user stored.
      */
     public static HttpResponseException fail(HttpResponse<?> response) {
         if (response.code == 401) {
-            UserClient.loginOut();
-            LContext.getContext().sendBroadcast(new Intent(LContext.pkgName + ".action.login"));
+            boolean stored;
+            synchronized (ResponseTransfromer.class) {
+                stored = UserClient.getUser() != null;
+                UserClient.loginOut();
+            }
+            if (stored) LContext.getContext().sendBroadcast(new Intent(LContext.pkgName + ".action.login"));
         }
         return new HttpResponseException(response.code, response.alert);
     }
