@@ -35,7 +35,7 @@ public class BottomBarTab extends FrameLayout {
         titleView.setTextSize(10);
         titleView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{ContextCompat.getColor(context, R.color.high_light_color), ContextCompat.getColor(context, R.color.secondary_color)}));
-        content.addView(titleView);
+        content.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         int badgeSize = DeviceUtil.dip2px(context, 16);
