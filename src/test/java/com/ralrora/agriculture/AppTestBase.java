@@ -20,6 +20,7 @@ import com.ralrora.agriculture.service.DataConfig;
 import com.ralrora.agriculture.service.base.AppDatabase;
 import com.ralrora.agriculture.service.base.RestClient;
 import com.ralrora.agriculture.service.user.UserClient;
+import com.ralrora.agriculture.service.user.entity.AddressEntity;
 import com.ralrora.agriculture.service.user.entity.UserEntity;
 
 import androidx.work.Configuration;
@@ -130,6 +131,25 @@ public abstract class AppTestBase {
         UserClient.loginOut();
         UserClient.saveLoginUser(user);
         return user;
+    }
+
+    /** An address in 成都 as the address form saves it. */
+    protected static AddressEntity address(String name, String phone, int isDefault) {
+        AddressEntity a = new AddressEntity();
+        a.name = name;
+        a.sex = "先生";
+        a.mobile = phone;
+        a.province = "四川";
+        a.city = "成都";
+        a.county = "锦江区";
+        a.street = "春熙路步行街";
+        a.sketch = "春熙路";
+        a.house_number = "1号";
+        a.is_default = isDefault;
+        a.type = "家";
+        a.lat = 30.65;
+        a.lng = 104.08;
+        return a;
     }
 
     /** Launches the manifest's LAUNCHER activity, storage permissions granted as on a second start, and returns the intent it hands over. */

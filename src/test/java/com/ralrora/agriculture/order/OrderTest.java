@@ -29,7 +29,6 @@ import com.ralrora.agriculture.service.order.OrderClient;
 import com.ralrora.agriculture.service.order.entity.CartInfoEntity;
 import com.ralrora.agriculture.service.user.AddressClient;
 import com.ralrora.agriculture.service.user.VoucherClient;
-import com.ralrora.agriculture.service.user.entity.AddressEntity;
 import com.ralrora.agriculture.service.user.entity.UserEntity;
 import com.ralrora.agriculture.ui.main.MainActivity;
 import com.ralrora.agriculture.ui.main.fragment.AddressAddFrag;
@@ -242,7 +241,7 @@ public class OrderTest extends AppTestBase {
     private SimpleFragAct openOrderPage(String phone, String goodsId, int num, boolean address) {
         user = loginAs(phone);
         VoucherClient.doGetUserVouchers().blockingFirst();
-        if (address) AddressClient.doAddAddress(address(phone)).blockingFirst();
+        if (address) AddressClient.doAddAddress(address("李四", phone, 1)).blockingFirst();
         CartInfoEntity c = new CartInfoEntity();
         c.goods_id = goodsId;
         c.num = num;
@@ -263,24 +262,6 @@ public class OrderTest extends AppTestBase {
         SimpleFragAct order = openOrderPage(phone, "g1", 2, true);
         order.findViewById(R.id.oc_btn_order).performClick();
         return page(OrderPayFrag.class);
-    }
-
-    private static AddressEntity address(String phone) {
-        AddressEntity a = new AddressEntity();
-        a.name = "李四";
-        a.sex = "1";
-        a.mobile = phone;
-        a.province = "四川";
-        a.city = "成都";
-        a.county = "锦江区";
-        a.street = "春熙路";
-        a.sketch = "春熙路";
-        a.house_number = "8号";
-        a.type = "1";
-        a.is_default = 1;
-        a.lat = 30.66;
-        a.lng = 104.08;
-        return a;
     }
 
     private static void installAlipay() {

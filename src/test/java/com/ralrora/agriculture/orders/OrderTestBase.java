@@ -64,24 +64,6 @@ public abstract class OrderTestBase extends AppTestBase {
         return server.state.orders.get(id).get(key).getAsString();
     }
 
-    protected static AddressEntity address(String name, String phone, int isDefault) {
-        AddressEntity a = new AddressEntity();
-        a.name = name;
-        a.sex = "先生";
-        a.mobile = phone;
-        a.province = "四川";
-        a.city = "成都";
-        a.county = "锦江区";
-        a.street = "春熙路步行街";
-        a.sketch = "春熙路";
-        a.house_number = "1号";
-        a.is_default = isDefault;
-        a.type = "家";
-        a.lat = 30.65;
-        a.lng = 104.08;
-        return a;
-    }
-
     /** Logs in, saves a default address "王五" and orders one g1 to the door (status "2"). */
     protected static PreOrderResultEntity doorOrder(String phone) {
         loginAs(phone);
