@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
 
     public static OnVisibleChangedListener visibleListener;
     private final Set<String> mActions = new HashSet<>();
-    private boolean mResumed, mVisible;
+    private boolean mVisible;
 
     /** Records the action and registers this page on EventBus once; it is unregistered in onDestroy. */
     public void addAction(String action) {
@@ -89,14 +89,12 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
     @Override
     public void onResume() {
         super.onResume();
-        mResumed = true;
         dispatchVisible();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mResumed = false;
         dispatchVisible();
     }
 
@@ -108,7 +106,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
 
     private void dispatchVisible() {
         Fragment parent = getParentFragment();
-        boolean visible = mResumed && !isHidden() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).mVisible);
+        boolean visible = isResumed() && !isHidden() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).mVisible);
         if (visible == mVisible) return;
         mVisible = visible;
         if (visibleListener != null) visibleListener.onVisibleChanged(this, visible);
