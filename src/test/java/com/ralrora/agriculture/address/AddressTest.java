@@ -85,11 +85,13 @@ public class AddressTest extends OrderTestBase {
         assertEquals("四川省成都市锦江区春熙路5栋2单元", AppDatabase.getInstance().userDao().getUser().address);
     }
 
-    // H3, H5: edit is prefilled; a rename is saved; with the session lost save and delete fail; delete empties list and default
+    // H3, H5: an address is fetched by its id; edit is prefilled; a rename is saved; with the session lost save and delete fail; delete empties list and default
     @Test
     public void editRenameThenDeleteAddress() {
         String uid = loginAs("13750000022")._id;
         AddressClient.doAddAddress(address("张三", "13750000022", 1)).blockingFirst();
+        String id = server.state.addresses.get(uid).get(0).get("_id").getAsString();
+        assertEquals("张三", AddressClient.doGetAddressById(id).blockingFirst().data.name);
         AddressManagerFrag.start(app);
         FragmentActivity m = next();
         FragmentActivity f = edit(m, "张三");

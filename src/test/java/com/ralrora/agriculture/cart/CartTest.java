@@ -24,6 +24,7 @@ import com.ralrora.agriculture.common.ui.BottomBar;
 import com.ralrora.agriculture.service.goods.entity.GoodsEntity;
 import com.ralrora.agriculture.service.order.CartClient;
 import com.ralrora.agriculture.service.order.entity.CartInfoEntity;
+import com.ralrora.agriculture.service.order.entity.ShoppingCartEntity;
 import com.ralrora.agriculture.service.user.entity.UserEntity;
 import com.ralrora.agriculture.ui.goods.fragment.ItemGroupDetailFragment;
 import com.ralrora.agriculture.ui.login.LoginActivity;
@@ -114,6 +115,15 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void e2GuestCartRefusedByServerStaysLocal() {
+        CartClient.addCartGood(goods("gone", "下架商品"), 2);
+        loginAs("13740000007");
+        openCart(false);
+        waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, CartClient.getCartGoods().get(0).getNum());
+    }
+
+    @Test
     public void e2FailedLoadShowsServerAlertAndRetryButton() {
         UserEntity u = loginAs("13740000004");
         seed("g1", 1);
@@ -149,6 +159,10 @@ public class CartTest extends AppTestBase {
         assertEquals("单个商品最多购买99件", toastOf(row("本地大白菜").findViewById(R.id.item_sell_count_add)));
         assertSame(added, last("cart/save.json"));
         assertEquals(99, serverNum(u, "g2"));
+        ShoppingCartEntity line = new ShoppingCartEntity();
+        assertTrue(line.add() && line.reduce());
+        assertFalse(line.reduce());
+        assertEquals(1, line.getSelNum());
     }
 
     @Test

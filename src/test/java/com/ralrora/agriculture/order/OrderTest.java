@@ -160,6 +160,15 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> texts(sheet).contains("已选择2张优惠券，共优惠 ¥11.00 元"));
         find(sheet, "确定").performClick();
         waitFor(() -> texts(page).contains("优惠11.00元"));
+        // A recalculation closed without 确定 is not applied by a later 确定 with no new choice
+        order.findViewById(R.id.rl_coupon).performClick();
+        waitFor(() -> true);
+        check(sheet, "现金券").performClick();
+        waitFor(() -> texts(sheet).contains("已选择1张优惠券，共优惠 ¥6.00 元"));
+        sheet.findViewById(R.id.btn_close).performClick();
+        order.findViewById(R.id.rl_coupon).performClick();
+        find(sheet, "确定").performClick();
+        waitFor(() -> texts(page).contains("优惠11.00元"));
         order.findViewById(R.id.oc_btn_order).performClick();
         JsonObject o = serverOrder(page(OrderPayFrag.class));
         assertEquals("54.40", o.get("amount").getAsString());

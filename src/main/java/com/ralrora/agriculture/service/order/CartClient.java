@@ -92,14 +92,14 @@ public class CartClient {
 
     /**
      * Adds num, which may be negative, to the quantity stored locally. Returns false and changes
-     * nothing if the stored count is already 99 or the sum exceeds 99; a sum of zero or less
-     * deletes the row. Example: stored 95 plus num 10 gives 105, which is rejected.
+     * nothing if the stored count is already 99 and num adds to it, or the sum exceeds 99; a sum of
+     * zero or less deletes the row. Example: stored 95 plus num 10 gives 105, which is rejected.
      */
     public static boolean addCartGood(GoodsEntity node, int num) {
         String id = node.get_id();
         GoodsEntity last = getCartDao().getById(id);
         if (last != null) {
-            if (last.getNum() == 99) return false;
+            if (last.getNum() == 99 && num > 0) return false;
             num += last.getNum();
         }
         if (num > 99) return false;

@@ -99,7 +99,6 @@ public class AddressClient {
     public static Observable<HttpResponse<AddressEntity>> doGetAddressById(String id) {
         RestRequest request = new RestRequest.Builder("useraddr.json")
                 .addParam("_id", id)
-                .post()
                 .build();
         return RestClient
                 .getService(AddressApi.class)

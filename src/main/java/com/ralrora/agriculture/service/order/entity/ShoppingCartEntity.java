@@ -47,7 +47,7 @@ public class ShoppingCartEntity {
      */
     public boolean reduce() {
         if (supportReduce()) {
-            goodsEntity.setNum(goodsEntity.getNum() - 1);
+            selNum--;
             return true;
         } else {
             return false;

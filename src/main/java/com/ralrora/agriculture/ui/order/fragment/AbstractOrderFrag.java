@@ -408,11 +408,11 @@ public abstract class AbstractOrderFrag extends SimpleFrag {
     private LoadingDialog mLoadingDialog;
 
     /**
-     * A hidden dialog is shown again; when none exists or the current one is still showing, a new
-     * one is created and the field moves to it.
+     * A hidden dialog is shown again, and one still showing stays; only when none exists is one
+     * created.
      */
     protected void showLoadingDialog() {
-        if (mLoadingDialog == null || mLoadingDialog.isShowing()) {
+        if (mLoadingDialog == null) {
             mLoadingDialog = LoadingDialog.showCancelableDialog(mContext, getString(R.string.loading_wait));
         } else {
             mLoadingDialog.show();
@@ -539,10 +539,14 @@ public abstract class AbstractOrderFrag extends SimpleFrag {
         }
         MobileEvent.onEvent("purchase_coupon");
         initVoucherData(mOrderResult.voucher);
+        couponOrderResult = null;
         // The dialog is built once and reused; since initVoucherData refilled the shared lists, a
-        // notify is enough to show the new state.
+        // notify and the counts and price of the current order are enough to show the new state.
         if (bottomInDialog != null) {
             voucherListAdapter.notifyDataSetChanged();
+            ((TextView) bottomInDialog.findViewById(R.id.tv_usable)).setText("可用优惠券(" + usableList.size() + "张)");
+            ((TextView) bottomInDialog.findViewById(R.id.tv_disable)).setText("不可用优惠券(" + disableList.size() + "张)");
+            setVoucherDialogPrice(mOrderResult.reduce_price);
             bottomInDialog.show();
         } else {
             bottomInDialog = new BottomInDialog(mContext);

@@ -609,8 +609,10 @@ public class ShoppingCartFrag extends SimpleFrag implements OnRefreshListener {
         // The price is fetched asynchronously; the totals are updated later in the PRICE branch.
         mShoppingCartViewModel.updatePrice(sels);
 
-        //检查 是否 全选
-        if (!goods.isEmpty() && goods.size() == sels.size()) {
+        //检查 是否 全选: invalid goods can't be selected, so only valid ones are counted
+        int valid = 0;
+        for (GoodsEntity entity : goods) if (entity.isValidate()) valid++;
+        if (!goods.isEmpty() && valid == sels.size()) {
             mSelectView.setSelected(true);
         } else {
             mSelectView.setSelected(false);

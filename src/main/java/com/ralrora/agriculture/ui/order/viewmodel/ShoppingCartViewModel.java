@@ -73,14 +73,15 @@ public class ShoppingCartViewModel extends BaseAndroidViewModel {
                 cartInfoEntity.type = goodsEntity.getType();
                 cartGoodsParam.add(cartInfoEntity);
             }
-            // The flatMap runs only once the upload emits. On an upload error the local goods are
-            // not deleted and will be uploaded again on the next call.
+            // The flatMap runs only once the upload emits. On an upload error or a failure reply the
+            // local goods are not deleted and will be uploaded again on the next call.
             BaseResponseObserver<CartEntity> temp = CartClient.doAddGoodsToCart(cartGoodsParam)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<HttpResponse<Object>, Observable<CartEntity>>() {
                         @Override
-                        public Observable<CartEntity> apply(HttpResponse<Object> objectHttpResponse) {
+                        public Observable<CartEntity> apply(HttpResponse<Object> objectHttpResponse) throws Exception {
+                            new ResponseTransfromer<Object>().apply(objectHttpResponse);
                             // local cart goods were uploaded, clear them before loading the server cart
                             CartClient.deleteCartGoods();
                             return CartClient.doGetCart().map(new ResponseTransfromer<CartEntity>());
