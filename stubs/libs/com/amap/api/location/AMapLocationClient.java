@@ -37,4 +37,10 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    /** Drops the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

@@ -2,7 +2,7 @@ package com.ralrora.agriculture.util
 
 import com.ralrora.agriculture.common.ui.CountDownLayout
 import com.ralrora.agriculture.service.goods.entity.GoodsEntity
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.Timer
 import java.util.TimerTask
 
@@ -48,7 +48,7 @@ class CountDown {
                             }
                         }
                     } else if (item.end_time != null) {//结束时间
-                        val endCountDownTime = item.end_time!!.toLong() - System.currentTimeMillis()
+                        val endCountDownTime = item.end_time!!.toLong() - currentTime
                         countDownLy.post {
                             // Under one second left, the item is reported and its layout
                             // unregistered.
@@ -67,7 +67,7 @@ class CountDown {
     }
 
     private val hasMap by lazy {
-        HashMap<CountDownLayout, GoodsEntity>()
+        ConcurrentHashMap<CountDownLayout, GoodsEntity>()
     }
 
     private var callBack: DeleteCallBack? = null//外面通知更新view

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import com.ralrora.agriculture.common.ui.BottomBar;
 import com.ralrora.agriculture.service.analysis.AnalysisClient;
 import com.ralrora.agriculture.service.analysis.AnalysisInfo;
 import com.ralrora.agriculture.ui.main.MainActivity;
+import com.ralrora.agriculture.ui.main.fragment.AddressManagerFrag;
 import com.ralrora.agriculture.ui.mine.fragment.SettingFragment;
 import com.ralrora.agriculture.util.analysis.UploadUtil;
 import com.ralrora.agriculture.util.analysis.worker.ClickLogWorker;
@@ -219,6 +221,9 @@ public class AnalyticsTest extends AppTestBase {
         settings.resume().pause();
         waitFor(() -> page("Setting") != null);
         assertEquals(1, page("Setting").get("background").getAsInt());
+        AddressManagerFrag.start(app);
+        Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup().pause();
+        waitFor(() -> page("AddressManager") != null);
     }
 
     @Test
@@ -226,6 +231,7 @@ public class AnalyticsTest extends AppTestBase {
         String uid = loginAs("13710000011")._id;
         System.setProperty("amap.latitude", "31.5");
         LocationService.mLocation = null;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent main = launch();
         locate(shadowOf(app).getNextStartedService());
         waitFor(() -> LocationService.mLocation != null && LocationService.mLocation.getLatitude() == 31.5);
@@ -236,6 +242,7 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals("1.0.0", info.get("version").getAsString());
         assertEquals(1, info.get("platform").getAsInt());
         assertTrue(info.getAsJsonObject("device").has("model"));
+        assertFalse(info.has("network"));
     }
 
     @Test

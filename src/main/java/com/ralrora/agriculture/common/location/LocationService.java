@@ -45,6 +45,7 @@ public class LocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override

@@ -104,11 +104,12 @@ public class AnalysisUtil {
 
     /**
      * Returns the literal "wifi" for Wi-Fi. For other types it returns the extra info instead of
-     * the type name, so the result can be null.
+     * the type name, so the result can be null, as it is without an active network.
      */
     public static String getNetworkType() {
         ConnectivityManager connectivityManager = (ConnectivityManager) LContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null) return null;
         String type = networkInfo.getTypeName();
         if ("wifi".equalsIgnoreCase(type)) {
             return "wifi";

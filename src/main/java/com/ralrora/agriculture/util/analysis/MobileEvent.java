@@ -50,11 +50,11 @@ public class MobileEvent {
     public interface Click {
         String home_floor = "home_floor";
         String home_channel = "home_channel";
-        String goods_home_add = "goods_home_add ";
+        String goods_home_add = "goods_home_add";
         String goods_home_item = "goods_home_item";
         String goods_item = "goods_item";
         String goods_tab = "goods_tab";
-        String goods_add = "goods_add ";
+        String goods_add = "goods_add";
         String goods_cart_item = "goods_cart_item";
         String goods_cart_click = "goods_cart_click";
         String banner = "banner";
@@ -332,7 +332,7 @@ public class MobileEvent {
         }else if (TextUtils.equals(fragmentName, OrderDetailFinalFragment.class.getSimpleName())) {
            pageName=fragment.getPageName();
         }else if (TextUtils.equals(fragmentName, AddressManagerFrag.class.getSimpleName())) {
-            pageName="OrderManager";
+            pageName="AddressManager";
         }else if (TextUtils.equals(fragmentName, AddressAddFrag.class.getSimpleName())) {
             // Here the name comes from the fragment itself, so it can vary per instance. An empty
             // value is skipped by onPageStart and onPageEnd.

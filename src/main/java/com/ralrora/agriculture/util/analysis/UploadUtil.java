@@ -85,6 +85,7 @@ public class UploadUtil {
             } else {
                 System.out.println("上传失败11 ");
             }
+            response.close();
 
         } catch (Exception e) {
             System.out.println("上传失败22 "+e.getMessage());
