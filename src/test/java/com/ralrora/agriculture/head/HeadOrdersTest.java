@@ -9,12 +9,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrora.agriculture.R;
 import com.ralrora.agriculture.orders.OrderTestBase;
 import com.ralrora.agriculture.service.order.entity.PreOrderResultEntity;
 import com.ralrora.agriculture.service.user.OrderManagerClient;
 import com.ralrora.agriculture.ui.mine.fragment.OrderDetailFinalFragment;
 import com.ralrora.agriculture.ui.user.fragment.HeadOrderFragment;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,11 +71,14 @@ public class HeadOrdersTest extends OrderTestBase {
         waitFor(() -> find(decor(a), no) == null);
     }
 
-    // K4 error: an order shipped meanwhile shows the server's alert and 发货 comes back
+    // K4 error: an order shipped meanwhile shows the server's alert and 发货 comes back; a refresh empties the list
     @Test
     public void shippingAnOrderShippedMeanwhileShowsAlert() {
         PreOrderResultEntity o = doorOrder("13750000013");
-        paidOrder(o);
+        String no = paidOrder(o);
+        HeadOrderFragment.Companion.start(app);
+        FragmentActivity a = next();
+        waitFor(() -> find(decor(a), no) != null);
         OrderDetailFinalFragment.Companion.start(app, o.id, true, 0);
         FragmentActivity d = next();
         waitFor(() -> texts(decor(d)).contains("待发货"));
@@ -81,6 +87,11 @@ public class HeadOrdersTest extends OrderTestBase {
         View send = d.findViewById(R.id.tv_send_good);
         tap(send, "该订单当前不能发货");
         assertTrue(send.isEnabled());
+        synchronized (server.state) {
+            for (JsonObject x : server.state.orders.values()) if ("3".equals(x.get("status").getAsString())) x.addProperty("status", "31");
+        }
+        ((SmartRefreshLayout) a.findViewById(R.id.smart_refresh)).autoRefresh();
+        waitFor(() -> find(decor(a), no) == null && texts(decor(a)).contains("暂无数据"));
     }
 
     /** Marks the order paid and logs the head in; returns its order number. */

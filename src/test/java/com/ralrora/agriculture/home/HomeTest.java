@@ -140,7 +140,18 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsServerContentKeepsBannersInRoomAndRatioAfterLogin() {
-        MainActivity main = home();
+        synchronized (server.state) {
+            server.state.goods.get("g2").remove("price_active");
+        }
+        MainActivity main;
+        try {
+            main = home();
+        } finally {
+            synchronized (server.state) {
+                server.state.goods.get("g2").addProperty("price_active", "");
+            }
+        }
+        assertEquals(View.GONE, row(main.findViewById(R.id.home_list), "本地大白菜").findViewById(R.id.tv_money_discount).getVisibility());
         List<String> seen = texts(main.getWindow().getDecorView());
         assertTrue(seen.containsAll(Arrays.asList("水果", "蔬菜", "粮油", "限时秒杀", "当季水果", "粮油精选", "红富士苹果", "去秒杀", "去参团")));
         assertFalse(seen.toString().contains("佣金比例"));
@@ -239,6 +250,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void goodsTabLoadFailureShowsRetryThatLoads() {
+        DataConfig.API_HOST = DOWN;
+        GoodsListFragment.Companion.start(RuntimeEnvironment.getApplication(), null);
+        open(next());
+        toast("网络连接不可用，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        DataConfig.API_HOST = server.url();
         GoodsListFragment.Companion.start(RuntimeEnvironment.getApplication(), null);
         SimpleFragAct list = open(next());
         waitFor(() -> shows(list, "红富士苹果"));

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.anroid.base.SimpleFragAct;
 import com.ralrora.agriculture.R;
 import com.ralrora.agriculture.common.event.PushEvent;
 import com.ralrora.agriculture.service.order.entity.PreOrderResultEntity;
@@ -22,7 +23,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ import java.util.List;
 public class MyOrdersTest extends OrderTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // G1: the 待付款 tab lists the order, its pay button opens the pay screen; once paid it moves to 待收货
+    // G1: the 待付款 tab lists the order, its pay button opens the pay screen; once paid a refresh empties it and it moves to 待收货
     @Test
     public void payTabListsOrderPaysAndMovesItToReceiveTab() {
         PreOrderResultEntity o = doorOrder("13750000001");
@@ -43,6 +46,8 @@ public class MyOrdersTest extends OrderTestBase {
         row(tab(a, "2"), "等待买家付款").findViewById(R.id.tv_order_pay).performClick();
         assertEquals(OrderPayFrag.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("class"));
         server.markPaid(o.id);
+        ((SmartRefreshLayout) tab(a, "2").findViewById(R.id.smart_refresh)).autoRefresh();
+        waitFor(() -> tabTexts(a, "2").contains("暂无数据") && !tabTexts(a, "2").contains("等待买家付款"));
         EventBus.getDefault().post(new PushEvent("PAY_SUCCESS", o.id));
         waitFor(() -> tabTexts(a, "3").contains("卖家已发货"));
         assertFalse(tabTexts(a, "2").contains("等待买家付款"));
@@ -83,17 +88,22 @@ public class MyOrdersTest extends OrderTestBase {
         waitFor(() -> ShadowToast.showedToast("订单不存在"));
     }
 
-    // G2: a paid pickup order shows the store, pickup time and the paid amount without pay bar
+    // G2: a paid pickup order shows the store, pickup time and the paid amount without pay bar, once also after a recreation
     @Test
-    public void paidPickupOrderDetailShowsStore() {
+    public void paidPickupOrderDetailShowsStore() throws Exception {
         PreOrderResultEntity o = pickupOrder("13750000004");
         server.markPaid(o.id);
         OrderDetailFinalFragment.Companion.start(app, o.id);
-        FragmentActivity d = next();
+        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        FragmentActivity d = c.get();
         waitFor(() -> texts(decor(d)).contains("卖家已发货"));
         assertTrue(texts(decor(d)).containsAll(Arrays.asList("春熙路自提点", "成都市锦江区春熙路1号", "02800000001",
                 "次日16:00后到自提点取货", "实付款：", "¥" + o.amount, " 配送方式：到店自提")));
         assertEquals(View.GONE, d.findViewById(R.id.ll_pay_money).getVisibility());
+        c.recreate();
+        drainCalls();
+        Fragment page = c.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
     }
 
     private static View tab(FragmentActivity a, String status) {

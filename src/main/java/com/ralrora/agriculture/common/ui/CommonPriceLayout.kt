@@ -37,10 +37,10 @@ class CommonPriceLayout : FrameLayout {
         readTextSize: Int,
         strikeTextSize: Int
     ) {
-        // Shows a single price when priceActive is blank or numerically equal to price; a null
-        // value counts as "0", so "9.90" and "9.9" match. A non-blank, non-numeric string throws
-        // NumberFormatException.
-        if (priceActive?.isBlank() == true || (priceActive ?: "0").toFloat() == (price ?: "0").toFloat()) { //不掺杂活动价
+        // Shows a single price when priceActive is null, blank or numerically equal to price; a
+        // null price counts as "0", so "9.90" and "9.9" match. A non-blank, non-numeric string
+        // throws NumberFormatException.
+        if (priceActive.isNullOrBlank() || (priceActive ?: "0").toFloat() == (price ?: "0").toFloat()) { //不掺杂活动价
             findViewById<TextView>(R.id.tv_money_discount).visibility = View.GONE
             findViewById<TextView>(R.id.tv_money_count).text =
                 SpanUtil.constructRedPriceSecondType(price, spec, readTextSize, strikeTextSize)

@@ -16,7 +16,7 @@ public class HomeVoucherDialog extends Dialog {
     }
 
     public HomeVoucherDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.Dialog_untran);
+        super(context, themeResId);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.goods.adapter
 
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.android.util.os.DeviceUtil
@@ -23,9 +22,9 @@ class GoodsDetailAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.goo
         helper?.itemView?.apply {
             GlideUtil.loadPic(findViewById<ImageView>(R.id.img_item), item, R.drawable.default_goods1, R.drawable.default_goods1, object : RequestListener<Drawable> {
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    val bitmap = (resource as BitmapDrawable).bitmap
-                    // Width over height, e.g. a 1080×720 image gives 1.5.
-                    val ratio = bitmap.width * 1.0f / bitmap.height
+                    val drawable = resource!!
+                    // Width over height, e.g. a 1080×720 image gives 1.5; a GIF is sized the same way.
+                    val ratio = drawable.intrinsicWidth * 1.0f / drawable.intrinsicHeight
                     with(this@apply) {
                         // Item height follows the image's aspect ratio over the screen width minus the side margins
                         layoutParams.height = ((DeviceUtil.getScreenWidthPx(context) - DeviceUtil.dip2px(context, 15 * 2f)) / ratio).toInt()

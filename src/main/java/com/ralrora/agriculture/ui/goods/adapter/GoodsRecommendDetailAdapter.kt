@@ -17,7 +17,7 @@ class GoodsRecommendDetailAdapter : BaseQuickAdapter<GoodsEntity, BaseViewHolder
             // A non-null active price is shown in place of the regular price. The spec goes in as
             // the unit text.
             findViewById<TextView>(R.id.tv_recommend_price).text = SpanUtil.constructRedPrice(null, item?.price_active
-                    ?: item?.price ?: "12", item?.spec, 14, 10)
+                    ?: item?.price ?: "", item?.spec, 14, 10)
         }
     }
 }

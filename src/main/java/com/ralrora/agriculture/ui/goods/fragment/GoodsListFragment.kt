@@ -113,10 +113,13 @@ class GoodsListFragment : SimpleFrag() {
             data.clear()
             // A null list is treated as empty, and every emission rebuilds the whole adapter.
             data.addAll(it ?: mutableListOf())
+            // Without tabs none is ever selected, so the loading dialog is closed here.
+            if (data.isEmpty()) loadingDialog.dismiss()
             setAdapter()
         })
 
         goodsViewModel.tabEntityListsError.observe(this, Observer {
+            loadingDialog.dismiss()
             showToastShort(it?.alert)
         })
 
@@ -145,8 +148,8 @@ class GoodsListFragment : SimpleFrag() {
             override fun onTabSelected(p0: TabLayout.Tab?) {
                 val tabEntity = goodsViewModel.tabEntityLists.value?.get(p0?.position as Int)
                 MobileEvent.onEvent("goods_tab", mapOf("_id" to tabEntity?._id, "name" to tabEntity?.name))
-                // The loading dialog shown in init is dismissed only here, so it stays up until a
-                // tab is first selected.
+                // The loading dialog shown in init is dismissed here once a tab is first selected,
+                // or above when the tab load fails or brings no tab.
                 if (activity != null) loadingDialog?.dismiss()
                 isShow = true
                 val tab = p0?.customView ?: return

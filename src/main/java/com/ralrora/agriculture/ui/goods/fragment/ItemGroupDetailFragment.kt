@@ -437,6 +437,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             tv_go_to_invite.visibility = View.VISIBLE
             tv_go_to_join.visibility = View.VISIBLE
             tv_notice.visibility = View.GONE
+            tv_goods_left.visibility = View.VISIBLE
             tv_goods_left.text = SpanUtil.getSoldSpecResult(
                     it?.type,
                     it?.sold, it?.total_inventory ?: 0, it?.spec)

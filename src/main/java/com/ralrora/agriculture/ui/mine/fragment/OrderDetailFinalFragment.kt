@@ -81,15 +81,15 @@ class OrderDetailFinalFragment : SimpleFrag() {
         titleBar.setBackground(ContextCompat.getDrawable(mContext, R.drawable.mine_bg))
         titleBar.setTitleTextColor(R.color.white)
         titleBar.setLeftBtnWhiteColor()
-        // Each emission adds another child fragment to the container. commitNow attaches it before
-        // onChanged returns.
+        // Each emission replaces the child fragment in the container, also one restored after a
+        // recreation. commitNow attaches it before onChanged returns.
         orderViewModel.orderDetail.observe(this, object : Observer<OrderDetailEntity?> {
             override fun onChanged(t: OrderDetailEntity?) {
                 // distribution "1" is shown by OrderDetailToHomeFragment, anything else by OrderDetailFragment
                 if(t?.distribution == "1") {
                     childFragmentManager
                         .beginTransaction()
-                        .add(
+                        .replace(
                             R.id.fragment_container, OrderDetailToHomeFragment().apply {
                                 arguments = Bundle().apply {
                                     // The child gets the loaded entity plus the manager flags, so
@@ -104,7 +104,7 @@ class OrderDetailFinalFragment : SimpleFrag() {
                 } else {
                     childFragmentManager
                         .beginTransaction()
-                        .add(
+                        .replace(
                             R.id.fragment_container, OrderDetailFragment().apply {
                                 arguments = Bundle().apply {
                                     putParcelable(EXTRA_ORDER_DETAIL, t)

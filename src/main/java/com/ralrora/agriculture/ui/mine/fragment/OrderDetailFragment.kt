@@ -174,7 +174,7 @@ class OrderDetailFragment : SimpleFrag() {
         tv_distribution_price.text = "¥${orderDetail.trans_price ?: "0"}"
         //实付款
         tv_actual_price_title.text =
-            if (orderDetail.status != 2) "实付款：" else "需付款："
+            if (status != 2) "实付款：" else "需付款："
         tv_actual_price.text = "¥${orderDetail.amount ?: "0"}"
 
         orderDetailAdapter.setNewData(orderDetail.goods_info)

@@ -145,7 +145,7 @@ class OrderDetailToHomeFragment : SimpleFrag() {
         tv_distribution_price.text = "+¥${orderDetail?.trans_price ?: ""}"
 
         // Uses the same status 2 test as the switch, so the title matches the pay bar.
-        tv_actual_price_title.text = if (orderDetail?.status == 2) "需付款：" else "实付款："
+        tv_actual_price_title.text = if ((orderDetail?.status ?: 2) == 2) "需付款：" else "实付款："
         tv_actual_price.text = "¥${orderDetail?.amount ?: "0"}"
 
         orderDetailAdapter.setNewData(orderDetail.goods_info)

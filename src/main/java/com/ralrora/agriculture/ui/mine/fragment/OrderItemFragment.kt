@@ -86,11 +86,11 @@ class OrderItemFragment: SimpleFrag() {
                 // Responses carry the status they were requested for; any result for a different
                 // status is ignored so it cannot overwrite this tab's list.
                 if (it.status == status) {
-                    // A null or empty list shows the EMPTY state view instead of passing an empty
-                    // list to the adapter.
+                    // A null or empty list clears earlier rows and shows the EMPTY state view.
                     it.data.takeIf { lo -> !lo.isNullOrEmpty() }?.let {
                          orderAdapter.setNewData(t?.data)
                     } ?: let {
+                        orderAdapter.setNewData(null)
                         loadingStatusView.setStatus(LoadingStatusView.Status.EMPTY)
                         orderAdapter.setEmptyView(loadingStatusView)
                     }

@@ -104,11 +104,11 @@ class SettingFragment : SimpleFrag() {
                     }
                 }.show(childFragmentManager, "UpDateDialogFragment")
             } else {
-                val dialog = LoadingDialog(context, getString(R.string.version_checking), true).show()
                 // Only one version check runs at a time. Every listener callback clears this flag,
                 // so a later tap can check again.
                 if (isCheckVersion)
                     return@onClick
+                val dialog = LoadingDialog(context, getString(R.string.version_checking), true).show()
                 isCheckVersion = true
                 AppDownloadClient.doCheckVersion(object : VersionUpdateListener {
                     override fun onNoVersionReturned() {

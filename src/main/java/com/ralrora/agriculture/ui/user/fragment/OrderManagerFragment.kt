@@ -66,9 +66,10 @@ class OrderManagerFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        // commitNow attaches the first list synchronously, before tagFragment is set.
-        // selectDelivery then finds it already current and only updates the tab states.
-        childFragmentManager.beginTransaction().add(
+        // commitNow attaches the first list synchronously, before tagFragment is set, in place of
+        // any list restored after a recreation. selectDelivery then finds it already current and
+        // only updates the tab states.
+        childFragmentManager.beginTransaction().replace(
             R.id.fragment_container,
             deliveryFragment
         ).commitNow()

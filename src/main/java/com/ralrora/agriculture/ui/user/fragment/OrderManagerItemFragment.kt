@@ -121,6 +121,7 @@ class OrderManagerItemFragment : SimpleFrag() {
                 return@Observer
             view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh(0)
             if (it.data == null || it.data!!.isEmpty()) {
+                orderManagerAdapter.setNewData(null)
                 loadingStatusView.setStatus(LoadingStatusView.Status.EMPTY)
                 orderManagerAdapter.emptyView = loadingStatusView
                 return@Observer

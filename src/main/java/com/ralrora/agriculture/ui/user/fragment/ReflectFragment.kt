@@ -48,7 +48,7 @@ class ReflectFragment: SimpleFrag() {
         view!!.findViewById<EditText>(R.id.et_reflect_money).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if(s?.toString() == "."){
-                    view!!.findViewById<TextView>(R.id.tv_reflect).isEnabled = s?.length != 0
+                    view!!.findViewById<TextView>(R.id.tv_reflect).isEnabled = false
                 }else{
                     // Enabled only when the amount is non-empty, non-zero, at most 500 and at most
                     // brokerage (a missing brokerage counts as "0"). With brokerage "120.5", "200"
