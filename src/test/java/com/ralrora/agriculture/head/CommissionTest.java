@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.anroid.base.SimpleFragAct;
 import com.google.gson.JsonObject;
 import com.ralrora.agriculture.R;
 import com.ralrora.agriculture.orders.OrderTestBase;
@@ -28,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,12 +94,14 @@ public class CommissionTest extends OrderTestBase {
         assertFalse(r.isFinishing());
     }
 
-    // K2 gate: unbound users are asked to bind WeChat; a missing WeChat is reported; WeChat's answer binds and goes on
+    // K2 gate: unbound users are asked to bind WeChat; a missing WeChat is reported; WeChat's answer binds and goes on;
+    // the page keeps one commission page after a recreation
     @Test
     public void unboundUserIsAskedToBindWeChat() {
         loginAs("13750000017");
         IncomeAndOrderFragment.Companion.start(app);
-        FragmentActivity a = next();
+        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        FragmentActivity a = c.get();
         waitFor(() -> text(a, R.id.tv_reflect_money).equals("￥0.00"));
         a.findViewById(R.id.tv_reflect).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -112,6 +116,8 @@ public class CommissionTest extends OrderTestBase {
         waitFor(() -> ShadowToast.showedToast("微信账户绑定成功，即将进入安全验证"));
         assertEquals("1", AppDatabase.getInstance().userDao().getUser().binded_wechat);
         assertEquals(SecurityVerificationFragment.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("class"));
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().size());
     }
 
     /** Completes an order of the buyer (commission to the head), then opens the head's income page; the head has bound WeChat. */

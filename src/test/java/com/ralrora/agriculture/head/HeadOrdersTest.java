@@ -3,12 +3,15 @@ package com.ralrora.agriculture.head;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.anroid.base.SimpleFragAct;
 import com.google.gson.JsonObject;
 import com.ralrora.agriculture.R;
 import com.ralrora.agriculture.orders.OrderTestBase;
@@ -20,10 +23,13 @@ import com.ralrora.agriculture.ui.user.fragment.HeadOrderFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class HeadOrdersTest extends OrderTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,13 +77,15 @@ public class HeadOrdersTest extends OrderTestBase {
         waitFor(() -> find(decor(a), no) == null);
     }
 
-    // K4 error: an order shipped meanwhile shows the server's alert and 发货 comes back; a refresh empties the list
+    // K4 error: an order shipped meanwhile shows the server's alert and 发货 comes back; a refresh empties the list,
+    // which stays one list after a recreation
     @Test
     public void shippingAnOrderShippedMeanwhileShowsAlert() {
         PreOrderResultEntity o = doorOrder("13750000013");
         String no = paidOrder(o);
         HeadOrderFragment.Companion.start(app);
-        FragmentActivity a = next();
+        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        FragmentActivity a = c.get();
         waitFor(() -> find(decor(a), no) != null);
         OrderDetailFinalFragment.Companion.start(app, o.id, true, 0);
         FragmentActivity d = next();
@@ -92,6 +100,10 @@ public class HeadOrdersTest extends OrderTestBase {
         }
         ((SmartRefreshLayout) a.findViewById(R.id.smart_refresh)).autoRefresh();
         waitFor(() -> find(decor(a), no) == null && texts(decor(a)).contains("暂无数据"));
+        c.recreate();
+        List<Fragment> lists = c.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        assertEquals(1, lists.get(0).getChildFragmentManager().getFragments().size());
     }
 
     /** Marks the order paid and logs the head in; returns its order number. */

@@ -21,8 +21,9 @@ class HeadOrderFragment : SimpleFrag() {
         // This screen always opens the child with EXTRA_POSITION 0.
         arguments.putInt("EXTRA_POSITION", 0)
         orderManagerFragment.setArguments(arguments)
-        // commitNow adds the child synchronously, so it is attached before init returns.
-        beginTransaction.add(R.id.ll_container, orderManagerFragment).commitNow()
+        // commitNow adds the child synchronously, in place of one restored after a recreation, so it
+        // is attached before init returns.
+        beginTransaction.replace(R.id.ll_container, orderManagerFragment).commitNow()
     }
 
     override fun getLayoutId(): Int {

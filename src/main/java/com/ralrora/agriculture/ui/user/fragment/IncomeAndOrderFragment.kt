@@ -35,8 +35,9 @@ class IncomeAndOrderFragment : SimpleFrag() {
 
     override fun init(savedInstanceState: Bundle?) {
         StatusBar.setStatusBar(mContext as Activity?, false)
-        // commitNow keeps isAdded accurate for the first tab switch.
-        childFragmentManager.beginTransaction().add(R.id.layout_container_content, commissionFragment, "IncomeFragment").commitNow()
+        // commitNow keeps isAdded accurate for the first tab switch; the page takes the place of any
+        // restored after a recreation.
+        childFragmentManager.beginTransaction().replace(R.id.layout_container_content, commissionFragment, "IncomeFragment").commitNow()
         view!!.findViewById<LinearLayout>(R.id.ll_income).onClick {
             selectIncome()
 
