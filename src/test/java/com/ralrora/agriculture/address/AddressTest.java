@@ -3,7 +3,6 @@ package com.ralrora.agriculture.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
@@ -156,8 +155,7 @@ public class AddressTest extends OrderTestBase {
         vm.makeOrder(g1(), true);
         waitFor(() -> vm.mNetLiveData.getValue() != null);
         OrderCreateFrag.start(app);
-        ActivityController<SimpleFragAct> oc = Robolectric.buildActivity(SimpleFragAct.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SimpleFragAct> oc = nextController();
         View order = decor(oc.get());
         waitFor(() -> texts(order).contains("张三 13750000024"));
         oc.get().findViewById(R.id.oc_topbar).performClick();

@@ -100,7 +100,7 @@ public class CommissionTest extends OrderTestBase {
     public void unboundUserIsAskedToBindWeChat() {
         loginAs("13750000017");
         IncomeAndOrderFragment.Companion.start(app);
-        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SimpleFragAct> c = nextController();
         FragmentActivity a = c.get();
         waitFor(() -> text(a, R.id.tv_reflect_money).equals("￥0.00"));
         a.findViewById(R.id.tv_reflect).performClick();

@@ -3,7 +3,6 @@ package com.ralrora.agriculture.head;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import com.ralrora.agriculture.ui.user.fragment.HeadOrderFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,7 +82,7 @@ public class HeadOrdersTest extends OrderTestBase {
         PreOrderResultEntity o = doorOrder("13750000013");
         String no = paidOrder(o);
         HeadOrderFragment.Companion.start(app);
-        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SimpleFragAct> c = nextController();
         FragmentActivity a = c.get();
         waitFor(() -> find(decor(a), no) != null);
         OrderDetailFinalFragment.Companion.start(app, o.id, true, 0);

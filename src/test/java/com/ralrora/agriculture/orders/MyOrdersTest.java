@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +93,7 @@ public class MyOrdersTest extends OrderTestBase {
         PreOrderResultEntity o = pickupOrder("13750000004");
         server.markPaid(o.id);
         OrderDetailFinalFragment.Companion.start(app, o.id);
-        ActivityController<SimpleFragAct> c = Robolectric.buildActivity(SimpleFragAct.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SimpleFragAct> c = nextController();
         FragmentActivity d = c.get();
         waitFor(() -> texts(decor(d)).contains("卖家已发货"));
         assertTrue(texts(decor(d)).containsAll(Arrays.asList("春熙路自提点", "成都市锦江区春熙路1号", "02800000001",

@@ -18,6 +18,7 @@ import com.ralrora.agriculture.service.user.entity.AddressEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,8 +39,13 @@ public abstract class OrderTestBase extends AppTestBase {
 
     /** Builds the screen the last start(...) or tap asked for. */
     protected static FragmentActivity next() {
+        return nextController().get();
+    }
+
+    /** As next(), keeping the controller for a recreation or a pause. */
+    protected static ActivityController<SimpleFragAct> nextController() {
         return Robolectric.buildActivity(SimpleFragAct.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
     }
 
     protected static View decor(FragmentActivity a) {
