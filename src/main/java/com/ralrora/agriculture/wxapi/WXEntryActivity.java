@@ -14,11 +14,10 @@ public class WXEntryActivity extends WXCallbackActivity {
 	public void onResp(BaseResp resp) {
 		// Only login responses are handled here; any other response goes to the parent class.
 		if (resp instanceof SendAuth.Resp) {
-			SendAuth.Resp sendReq = (SendAuth.Resp) resp;
-			int result = sendReq.errCode;
-			switch (result) {
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
+			switch (authResp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:
-					String code = sendReq.code;
+					String code = authResp.code;
 					addToClip(code);
 					EventBus.getDefault().post(new PushEvent("WX_CODE", code));
 					MobileEvent.onEvent("wxshouquan_cg");
