@@ -25,9 +25,9 @@ public class VoucherClient {
                 .getUserVouchers(request.getUrl());
     }
 
-    public static Observable<HttpResponse<List<VoucherEntity>>> doGetGoodsVouchers(int goods_id) {
+    public static Observable<HttpResponse<List<VoucherEntity>>> doGetGoodsVouchers(int all) {
         RestRequest request = new RestRequest.Builder("voucher/goods.json")
-                .addParam("all", goods_id)
+                .addParam("all", all)
                 .build();
         return RestClient.getService(VoucherApi.class)
                 .getGoodsVouchers(request.getUrl());
