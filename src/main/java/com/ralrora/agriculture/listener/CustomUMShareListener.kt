@@ -22,22 +22,22 @@ class CustomUMShareListener(private val context: Context, private val shareConte
         LoadingDialog(context,shareContent)
     }
 
-    override fun onResult(p0: SHARE_MEDIA?) {
+    override fun onResult(platform: SHARE_MEDIA?) {
         Toast.makeText(context,"分享成功...",Toast.LENGTH_SHORT).show()
         loadingDialog.dismiss()
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?) {
+    override fun onCancel(platform: SHARE_MEDIA?) {
         Toast.makeText(context,"取消分享...",Toast.LENGTH_SHORT).show()
         loadingDialog.dismiss()
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
         Toast.makeText(context,"分享失败...",Toast.LENGTH_SHORT).show()
         loadingDialog.dismiss()
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
         loadingDialog.show()
     }
 }
