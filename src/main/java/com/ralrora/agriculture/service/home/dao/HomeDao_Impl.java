@@ -131,18 +131,10 @@ public class HomeDao_Impl implements HomeDao {
                     while (_cursor.moveToNext()) {
                         final BannerEntity _item;
                         _item = new BannerEntity();
-                        final String _tmp;
-                        _tmp = _cursor.getString(_cursorIndexOfId);
-                        _item._id = _tmp;
-                        final String _tmp_1;
-                        _tmp_1 = _cursor.getString(_cursorIndexOfName);
-                        _item.name = _tmp_1;
-                        final String _tmp_2;
-                        _tmp_2 = _cursor.getString(_cursorIndexOfUrl);
-                        _item.url = _tmp_2;
-                        final String _tmp_3;
-                        _tmp_3 = _cursor.getString(_cursorIndexOfPicUrl);
-                        _item.pic_url = _tmp_3;
+                        _item._id = _cursor.getString(_cursorIndexOfId);
+                        _item.name = _cursor.getString(_cursorIndexOfName);
+                        _item.url = _cursor.getString(_cursorIndexOfUrl);
+                        _item.pic_url = _cursor.getString(_cursorIndexOfPicUrl);
                         _result.add(_item);
                     }
                     return _result;
