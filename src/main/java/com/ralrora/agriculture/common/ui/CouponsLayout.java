@@ -61,16 +61,16 @@ public class CouponsLayout extends LinearLayout {
         for (int i = 0; i < labels.size(); i++) {
             // Vouchers whose type matches no CouponsLabel are skipped silently. Duplicates are
             // each shown.
-            CouponsLabel goodLabel = CouponsLabel.getLabel(labels.get(i).type);
-            if (goodLabel == null) continue;
+            CouponsLabel couponsLabel = CouponsLabel.getLabel(labels.get(i).type);
+            if (couponsLabel == null) continue;
             TextView labelText = new TextView(getContext());
-            // The background, and through line 63 the text colour, come from the matched type; the
-            // text is the voucher's own title.
-            labelText.setBackgroundResource(goodLabel.mImgRes);
+            // The background and the text colour come from the matched type; the text is the
+            // voucher's own title.
+            labelText.setBackgroundResource(couponsLabel.mImgRes);
             labelText.setPadding(padding, 0, padding, 0);
             labelText.setText(labels.get(i).title);
             labelText.setTextSize(11);
-            labelText.setTextColor(goodLabel.mCorlor);
+            labelText.setTextColor(couponsLabel.mCorlor);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // An 8dp gap on the left of each tag separates it from the caption or the previous
             // tag.

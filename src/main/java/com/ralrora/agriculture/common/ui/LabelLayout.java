@@ -48,8 +48,8 @@ public class LabelLayout extends LinearLayout {
     public void setLabels(List<Integer> labels, String discount) {
         removeAllViews();
         if (labels == null || labels.isEmpty()) return;
-        int padding = DeviceUtil.dip2px(getContext(), 5);
-        int padding2 = DeviceUtil.dip2px(getContext(), 2);
+        int horizontalPadding = DeviceUtil.dip2px(getContext(), 5);
+        int verticalPadding = DeviceUtil.dip2px(getContext(), 2);
         for (int i = 0; i < labels.size(); i++) {
             // Ids that match no GoodLabel are skipped. Duplicates are each shown.
             GoodLabel goodLabel = GoodLabel.getLabel(labels.get(i));
@@ -63,7 +63,7 @@ public class LabelLayout extends LinearLayout {
             }
             TextView labelText = new TextView(getContext());
             labelText.setBackgroundResource(goodLabel.mImgRes);
-            labelText.setPadding(padding, padding2, padding, padding2);
+            labelText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             labelText.setText(content);
             labelText.setTextSize(10);
             labelText.setTextColor(Color.WHITE);
