@@ -17,12 +17,12 @@ public class SpanUtil {
      * 构造价格 如：￥9.9
      *
      * @param price
-     * @param summerSize  ￥符号大小
-     * @param unInteSized 价格数字大小
+     * @param symbolSize ￥符号大小
+     * @param priceSize  价格数字大小
      * @return
      */
-    public static SpannableStringBuilder constructPrice(String price, int summerSize, int unInteSized) {
-        return constructPrice(price, R.color.price_color, summerSize, unInteSized);
+    public static SpannableStringBuilder constructPrice(String price, int symbolSize, int priceSize) {
+        return constructPrice(price, R.color.price_color, symbolSize, priceSize);
     }
 
     /**
@@ -30,21 +30,21 @@ public class SpanUtil {
      *
      * @param price
      * @param color
-     * @param summerSize  ￥符号大小
-     * @param unInteSized 价格数字大小
+     * @param symbolSize ￥符号大小
+     * @param priceSize  价格数字大小
      * @return
      */
-    public static SpannableStringBuilder constructPrice(String price, @ColorRes int color, int summerSize, int unInteSized) {
+    public static SpannableStringBuilder constructPrice(String price, @ColorRes int color, int symbolSize, int priceSize) {
         if (TextUtils.isEmpty(price)) {
             price = "0";
         }
         int priceColor = ContextCompat.getColor(LContext.getContext(), color);
         SpannableStringBuilder sp = new SpanUtils()
                 .append("￥")
-                .setFontSize(summerSize, true)
+                .setFontSize(symbolSize, true)
                 .setForegroundColor(priceColor)
                 .append(price)
-                .setFontSize(unInteSized, true)
+                .setFontSize(priceSize, true)
                 .setForegroundColor(priceColor)
                 .setBold()
                 .create();
