@@ -39,7 +39,7 @@ public class SpanUtil {
             price = "0";
         }
         int priceColor = ContextCompat.getColor(LContext.getContext(), color);
-        SpannableStringBuilder sp = new SpanUtils()
+        return new SpanUtils()
                 .append("￥")
                 .setFontSize(symbolSize, true)
                 .setForegroundColor(priceColor)
@@ -48,7 +48,6 @@ public class SpanUtil {
                 .setForegroundColor(priceColor)
                 .setBold()
                 .create();
-        return sp;
     }
 
     /**
@@ -68,14 +67,11 @@ public class SpanUtil {
      * @return
      */
     public static SpannableStringBuilder constructRedPrice(String price1, String price2) {
-        String oldString = "";
-        return constructRedPrice(price1, price2, oldString);
+        return constructRedPrice(price1, price2, "");
     }
 
     public static SpannableStringBuilder constructRedPrice(String price1, String price2, String unit) {
-        int number = 18;
-        int number2 = 13;
-        return constructRedPrice(price1, price2, unit, number, number2);
+        return constructRedPrice(price1, price2, unit, 18, 13);
     }
 
     /**
