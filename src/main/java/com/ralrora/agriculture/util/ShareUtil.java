@@ -29,7 +29,7 @@ public class ShareUtil {
                 .open();
     }
 
-    public static void shareWXMin(Activity context, String url, String title, String content, String description, String pathUrl, String imgUrl, UMShareListener listener) {
+    public static void shareWXMin(Activity context, String url, String title, String content, String path, String userName, String imgUrl, UMShareListener listener) {
         if (!TextUtils.isEmpty(url) && url.contains("http") == false) {
             if (url.startsWith("/")) {
                 url = "http://api.example" + "/" + url.subSequence(1, url.length());
@@ -45,8 +45,8 @@ public class ShareUtil {
         web.setThumb(image);  //缩略图
         web.setTitle(title);//标题
         web.setDescription(content);
-        web.setPath(description);
-        web.setUserName(pathUrl);
+        web.setPath(path);
+        web.setUserName(userName);
         new ShareAction(context)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(web)//分享内容
