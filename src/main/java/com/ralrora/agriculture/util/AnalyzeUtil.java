@@ -11,10 +11,10 @@ public class AnalyzeUtil {
      * 友盟统计
      *
      * @param tag
-     * @param jsonObject
+     * @param params
      */
-    public static void analyze(String tag, Map<String, Object> jsonObject) {
-        MobclickAgent.onEventObject(LContext.getContext(), tag, jsonObject);
+    public static void analyze(String tag, Map<String, Object> params) {
+        MobclickAgent.onEventObject(LContext.getContext(), tag, params);
     }
 
     public static void analyze(String tag, String desc) {
