@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /*
    表示一段外部跳转指令 编码前如下
-   str =
+   jsonString =
    {
       "page":"GoodsDetailPage",
       "data":{
@@ -29,9 +29,9 @@ import org.json.JSONObject;
  */
 public class DispatchUtil {
 
-    public static void goToPage(Context context, String str) throws Exception {
-        LogUtil.d("DispatchUtil", "请求参数 json=" + str);
-        JSONObject json = new JSONObject(str);
+    public static void goToPage(Context context, String jsonString) throws Exception {
+        LogUtil.d("DispatchUtil", "请求参数 json=" + jsonString);
+        JSONObject json = new JSONObject(jsonString);
         String page = json.optString("page");
         JSONObject data = json.optJSONObject("data");
         UserEntity userEntity = UserClient.getUser();
