@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.util.ext.ToastUtil;
+import com.ralrora.agriculture.common.Constant;
 import com.ralrora.agriculture.common.event.PushEvent;
 import com.ralrora.agriculture.ui.order.helper.WXHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,7 +29,7 @@ public class ThirdLoginUtil {
         req.state = "login";
         if (!api.isWXAppInstalled() || !api.sendReq(req)) {
             ToastUtil.show("未安装微信");
-            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new PushEvent("WX_CODE", "1")));
+            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new PushEvent(Constant.Event.WX_CODE, "1")));
         }
     }
 }
