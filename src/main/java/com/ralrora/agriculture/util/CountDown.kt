@@ -15,7 +15,7 @@ class CountDown {
     private val timer by lazy {
         Timer()
     }
-    private var tag = true
+    private var running = true
     private var started = false//防止多次调用
 
     fun start() {
@@ -27,10 +27,10 @@ class CountDown {
         started = true
         timer.schedule(object : TimerTask() {
             override fun run() {
-                for ((countDownLy, item) in hasMap) {
+                for ((countDownLy, item) in goodsByLayout) {
 
                     // While stopped, the timer keeps ticking but skips every entry.
-                    if (!tag) {
+                    if (!running) {
                         continue
                     }
                     // Nothing updates until CurrentTimer.currentTime is set.
@@ -54,7 +54,7 @@ class CountDown {
                             // unregistered.
                             if (endCountDownTime < 1000) {
                                 callBack?.delete(item)
-                                hasMap.remove(countDownLy)
+                                goodsByLayout.remove(countDownLy)
                             } else {
                                 countDownLy.setCountDownTime(endCountDownTime)
                             }
@@ -66,13 +66,13 @@ class CountDown {
         }, 1000, 1000)
     }
 
-    private val hasMap by lazy {
+    private val goodsByLayout by lazy {
         ConcurrentHashMap<CountDownLayout, GoodsEntity>()
     }
 
     private var callBack: DeleteCallBack? = null//外面通知更新view
 
-    fun refreshView(deleteCallBack: DeleteCallBack, countDownTime: CountDownLayout, goodsEntity: GoodsEntity) {
+    fun refreshView(deleteCallBack: DeleteCallBack, countDownLayout: CountDownLayout, goodsEntity: GoodsEntity) {
         // Only types "2" and "4" count down; re-registering a layout replaces its entity.
         if (goodsEntity.type != "2" && goodsEntity.type != "4") {
             return
@@ -80,37 +80,37 @@ class CountDown {
 
         // All layouts share one callback; the latest call wins.
         callBack = deleteCallBack
-        hasMap[countDownTime] = goodsEntity
+        goodsByLayout[countDownLayout] = goodsEntity
     }
 
-    fun refreshView(countDownTime: CountDownLayout, goodsEntity: GoodsEntity) {
+    fun refreshView(countDownLayout: CountDownLayout, goodsEntity: GoodsEntity) {
         if (goodsEntity.type != "2" && goodsEntity.type != "4") {
             return
         }
-        hasMap[countDownTime] = goodsEntity
+        goodsByLayout[countDownLayout] = goodsEntity
     }
 
     /**
      * 开始
      */
     fun onResume() {
-        tag = true
+        running = true
     }
 
     /**
      * 停止
      */
     fun stop() {
-        tag = false
+        running = false
     }
 
     /**
      * 销毁
      */
     fun onDestroy() {
-        tag = false
+        running = false
         timer.cancel()
-        hasMap.clear()
+        goodsByLayout.clear()
     }
 
 }
