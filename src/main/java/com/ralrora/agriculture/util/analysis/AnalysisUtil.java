@@ -31,9 +31,9 @@ public class AnalysisUtil {
      */
     private static final String DEVICES_FILE_NAME = ".DEVICES";
     /**
-     * Relative path that getDevicesDir resolves against external storage or the app's files dir.
+     * Relative path that getDevicesFile resolves against external storage or the app's files dir.
      */
-    private static final String CACHE_IMAGE_DIR = "argiculture/devices";
+    private static final String DEVICES_DIR = "argiculture/devices";
 
     public static String getUniqueId() {
         // This identifier comes from the Umeng SDK, not from any of the hardware values below.
@@ -144,24 +144,24 @@ public class AnalysisUtil {
         // 获取运营商接口
         TelephonyManager telephony = (TelephonyManager) LContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // 获取运营商代码
-        String imsi = telephony.getNetworkOperator();
+        String operatorCode = telephony.getNetworkOperator();
 
-        if ("46001".equals(imsi) || "46006".equals(imsi) || "46009".equals(imsi)) {
+        if ("46001".equals(operatorCode) || "46006".equals(operatorCode) || "46009".equals(operatorCode)) {
             operator = "中国联通";
-        } else if ("46000".equals(imsi) || "46002".equals(imsi) || "46004".equals(imsi) || "46007".equals(imsi)) {
+        } else if ("46000".equals(operatorCode) || "46002".equals(operatorCode) || "46004".equals(operatorCode) || "46007".equals(operatorCode)) {
             operator = "中国移动";
-        } else if ("46003".equals(imsi) || "46005".equals(imsi) || "46011".equals(imsi)) {
+        } else if ("46003".equals(operatorCode) || "46005".equals(operatorCode) || "46011".equals(operatorCode)) {
             operator = "中国电信";
         }
         return operator;
     }
 
     /**
-     * Overwrites the file from getDevicesDir with UTF-8 text. The writer is closed only when the
+     * Overwrites the file from getDevicesFile with UTF-8 text. The writer is closed only when the
      * write succeeds, and failures are printed and ignored.
      */
     private static void saveDeviceID(Context context, String uuid) {
-        File file = getDevicesDir(context);
+        File file = getDevicesFile(context);
         FileOutputStream outputStream = null;
         OutputStreamWriter streamWriter = null;
         try {
@@ -179,16 +179,16 @@ public class AnalysisUtil {
      * the file cannot be opened or read.
      */
     private static String readDeviceID(Context context) {
-        File file = getDevicesDir(context);
+        File file = getDevicesFile(context);
         FileInputStream inputStream = null;
         InputStreamReader streamReader = null;
         BufferedReader bufferedReader = null;
-        String readdeviced = null;
+        String deviceId = null;
         try {
             inputStream = new FileInputStream(file);
             streamReader = new InputStreamReader(inputStream, "UTF-8");
             bufferedReader = new BufferedReader(streamReader);
-            readdeviced = bufferedReader.readLine();
+            deviceId = bufferedReader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -201,7 +201,7 @@ public class AnalysisUtil {
                 }
             }
         }
-        return readdeviced;
+        return deviceId;
     }
 
     /**
@@ -209,23 +209,23 @@ public class AnalysisUtil {
      * the app's internal files dir otherwise. In both cases the parent directories are created
      * first so a stream can open the file, and the mkdirs result is not checked.
      */
-    private static File getDevicesDir(Context context) {
+    private static File getDevicesFile(Context context) {
         File baseDir;
-        File dir;
+        File file;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            baseDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+            baseDir = new File(Environment.getExternalStorageDirectory(), DEVICES_DIR);
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
-            dir = new File(baseDir, DEVICES_FILE_NAME);
+            file = new File(baseDir, DEVICES_FILE_NAME);
 
         } else {
-            baseDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+            baseDir = new File(context.getFilesDir(), DEVICES_DIR);
             if (!baseDir.exists()) {
                 baseDir.mkdirs();
             }
-            dir = new File(baseDir, DEVICES_FILE_NAME);
+            file = new File(baseDir, DEVICES_FILE_NAME);
         }
-        return dir;
+        return file;
     }
 }
