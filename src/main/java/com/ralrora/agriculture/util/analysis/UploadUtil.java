@@ -49,8 +49,7 @@ public class UploadUtil {
                 .url(url)
                 .post(requestBody)
                 .build();
-        final Response response = httpClient.newCall(request).execute();
-        return response;
+        return httpClient.newCall(request).execute();
     }
 
     /**

@@ -48,10 +48,8 @@ public class ClickLogWorker extends Worker {
         //2、然后，拼接具体业务数据的info字段
         Gson gson = new Gson();
         body.infos = new ArrayList<>();
-        ClickEventInfo baseInfo = null;
         for(AnalysisInfo analysisInfo : datas){
-            baseInfo = gson.fromJson(analysisInfo.info,ClickEventInfo.class);
-            body.infos.add(baseInfo);
+            body.infos.add(gson.fromJson(analysisInfo.info,ClickEventInfo.class));
         }
         //提交所有数据
         try {

@@ -48,10 +48,8 @@ public class PageLogWorker extends Worker {
         //2、 然后，拼接具体业务数据的info字段
         Gson gson = new Gson();
         body.pages = new ArrayList<>();
-        PageInfo baseInfo = null;
         for(AnalysisInfo analysisInfo : datas){
-            baseInfo = gson.fromJson(analysisInfo.info,PageInfo.class);
-            body.pages.add(baseInfo);
+            body.pages.add(gson.fromJson(analysisInfo.info,PageInfo.class));
         }
         //提交所有数据
         try{
