@@ -67,8 +67,8 @@ public class AnalyLogWorker extends Worker {
         bean.mac = MacUtils.getMobileMAC(LContext.getContext());
         info.device = bean;
         Gson gson = new Gson();
-        String s = gson.toJson(info);
-        LogUtil.d("workmanager","AnalyLogWorker 设备信息info="+s);
-        return UploadUtil.upload(UploadUtil.URL21,s);
+        String json = gson.toJson(info);
+        LogUtil.d("workmanager","AnalyLogWorker 设备信息info="+json);
+        return UploadUtil.upload(UploadUtil.URL21,json);
     }
 }

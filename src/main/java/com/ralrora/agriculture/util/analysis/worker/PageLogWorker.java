@@ -53,9 +53,9 @@ public class PageLogWorker extends Worker {
         }
         //提交所有数据
         try{
-            String s = gson.toJson(body);
-            LogUtil.d("workmanager", "PageLogWorker [页面统计] info="+s);
-            Response response = UploadUtil.upload(UploadUtil.URL22, s);
+            String json = gson.toJson(body);
+            LogUtil.d("workmanager", "PageLogWorker [页面统计] info="+json);
+            Response response = UploadUtil.upload(UploadUtil.URL22, json);
             if(response.isSuccessful()){//提交成功之后 再删除本地记录
                 AnalysisClient.deletePageInfo();
                 LogUtil.d("workmanager", "PageLogWorker [页面统计] 提交成功 清除本地缓存");
