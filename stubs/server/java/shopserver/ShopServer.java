@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server (API host and log upload host): every endpoint of endpoints.md, served from State.
+// Stand-in for the app's shop server (API host and log upload host): every endpoint the app calls, served from State.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -529,7 +529,7 @@ public class ShopServer {
         }
     }
 
-    /** E38/E39: is_prepay=1 previews and issues a prepay_hash; is_prepay=0 checks it and creates the order ("2"). */
+    /** is_prepay=1 previews and issues a prepay_hash; is_prepay=0 checks it and creates the order ("2"). */
     private JsonObject makeOrder(JsonObject u, Req r, boolean group) {
         JsonObject q = quote(u, r, group);
         String sig = q.remove("sig").getAsString(), hash = p(r, "prepay_hash");
