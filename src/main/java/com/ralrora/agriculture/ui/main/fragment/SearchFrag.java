@@ -71,7 +71,7 @@ public class SearchFrag extends SimpleFrag {
         });
     }
 
-    @OnClick({2131230807, 2131231212, 2131230808, 2131230812})
+    @OnClick({R.id.btn_close, R.id.search_clear, R.id.btn_del, R.id.btn_search})
     public void OnClick(View view) {
         // Only btn_close and search_clear are matched. Other bound views fall through with no
         // action.

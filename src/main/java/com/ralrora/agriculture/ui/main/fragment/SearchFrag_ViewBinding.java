@@ -14,7 +14,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 /**
  * Binds SearchFrag's views and sends the clicks of its four @OnClick ids (btn_close, btn_del,
- * btn_search, search_clear, pinned to those values in public.xml) to OnClick.
+ * btn_search, search_clear) to OnClick.
  */
 public class SearchFrag_ViewBinding implements Unbinder {
   private SearchFrag target;
