@@ -45,8 +45,8 @@ public class AddressAddFrag_ViewBinding implements Unbinder {
     addressDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.et_door = Utils.findRequiredViewAsType(source, R.id.address_door, "field 'et_door'", EditText.class);
@@ -55,8 +55,8 @@ public class AddressAddFrag_ViewBinding implements Unbinder {
     addressHintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.ll_addressbar = Utils.findRequiredViewAsType(source, R.id.address_typebar, "field 'll_addressbar'", LinearLayout.class);
@@ -64,24 +64,24 @@ public class AddressAddFrag_ViewBinding implements Unbinder {
     addressBtnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.address_detail_bar, "method 'onClick'");
     addressDetailBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.address_btn_del, "method 'onClick'");
     addressBtnDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -17,9 +17,9 @@ import com.ralrora.agriculture.R;
 public class HomeFrag_ViewBinding implements Unbinder {
   private HomeFrag target;
 
-  private View view2131230957;
+  private View homeSearchBarView;
 
-  private View view2131230958;
+  private View homeTvLocationView;
 
   @UiThread
   public HomeFrag_ViewBinding(final HomeFrag target, View source) {
@@ -28,19 +28,19 @@ public class HomeFrag_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the layout lacks this view.
     view = Utils.findRequiredView(source, R.id.home_search_bar, "method 'onClick'");
-    view2131230957 = view;
+    homeSearchBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.home_tv_location, "method 'onClick'");
-    view2131230958 = view;
+    homeTvLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -52,9 +52,9 @@ public class HomeFrag_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131230957.setOnClickListener(null);
-    view2131230957 = null;
-    view2131230958.setOnClickListener(null);
-    view2131230958 = null;
+    homeSearchBarView.setOnClickListener(null);
+    homeSearchBarView = null;
+    homeTvLocationView.setOnClickListener(null);
+    homeTvLocationView = null;
   }
 }

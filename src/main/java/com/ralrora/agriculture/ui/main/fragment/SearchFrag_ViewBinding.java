@@ -19,13 +19,13 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 public class SearchFrag_ViewBinding implements Unbinder {
   private SearchFrag target;
 
-  private View view2131231212;
+  private View searchClearView;
 
-  private View view2131230807;
+  private View btnCloseView;
 
-  private View view2131230808;
+  private View btnDelView;
 
-  private View view2131230812;
+  private View btnSearchView;
 
   @UiThread
   public SearchFrag_ViewBinding(final SearchFrag target, View source) {
@@ -37,35 +37,35 @@ public class SearchFrag_ViewBinding implements Unbinder {
     target.mHistoryFlowLayout = Utils.findRequiredViewAsType(source, R.id.search_fl_history, "field 'mHistoryFlowLayout'", TagFlowLayout.class);
     view = Utils.findRequiredView(source, R.id.search_clear, "field 'mClearView' and method 'OnClick'");
     target.mClearView = view;
-    view2131231212 = view;
+    searchClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View v) {
+        target.OnClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'OnClick'");
-    view2131230807 = view;
+    btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View v) {
+        target.OnClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_del, "method 'OnClick'");
-    view2131230808 = view;
+    btnDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View v) {
+        target.OnClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_search, "method 'OnClick'");
-    view2131230812 = view;
+    btnSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View v) {
+        target.OnClick(v);
       }
     });
   }
@@ -82,13 +82,13 @@ public class SearchFrag_ViewBinding implements Unbinder {
     target.mHistoryFlowLayout = null;
     target.mClearView = null;
 
-    view2131231212.setOnClickListener(null);
-    view2131231212 = null;
-    view2131230807.setOnClickListener(null);
-    view2131230807 = null;
-    view2131230808.setOnClickListener(null);
-    view2131230808 = null;
-    view2131230812.setOnClickListener(null);
-    view2131230812 = null;
+    searchClearView.setOnClickListener(null);
+    searchClearView = null;
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
+    btnDelView.setOnClickListener(null);
+    btnDelView = null;
+    btnSearchView.setOnClickListener(null);
+    btnSearchView = null;
   }
 }
