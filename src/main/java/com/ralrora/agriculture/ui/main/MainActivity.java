@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void initBottomBar() {
-        mNavigationView = (BottomBar) findViewById(R.id.bottom_bar);
+        mNavigationView = findViewById(R.id.bottom_bar);
         mNavigationView.addItem(new BottomBarTab(this, R.drawable.tab_home, "首页"))
                 .addItem(new BottomBarTab(this, R.drawable.tab_shopping_cart, "购物车"))
                 .addItem(new BottomBarTab(this, R.drawable.tab_user, "我的"));

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.main.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,8 +18,8 @@ public class ChannelListAdapter extends BaseQuickAdapter<ChannelEntity, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, ChannelEntity item) {
-        // The cast requires item_img to be an ImageView in home_category_list_item.
-        GlideUtil.loadPic((ImageView) helper.getView(R.id.item_img), item.pic, R.drawable.default_goods, R.drawable.default_goods);
+        // Requires item_img to be an ImageView in home_category_list_item.
+        GlideUtil.loadPic(helper.getView(R.id.item_img), item.pic, R.drawable.default_goods, R.drawable.default_goods);
         helper.setText(R.id.item_name, item.name);
     }
 }

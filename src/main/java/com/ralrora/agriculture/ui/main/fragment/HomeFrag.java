@@ -337,7 +337,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
         mChannelListAdapter = new ChannelListAdapter();
         channelListView.setAdapter(mChannelListAdapter);
         mChannelListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            final ChannelEntity entity = (ChannelEntity) mChannelListAdapter.getData().get(position);
+            final ChannelEntity entity = mChannelListAdapter.getData().get(position);
 
             HashMap<String, Object> map = new HashMap<>();
             map.put("_id", entity.tab_id);
@@ -381,7 +381,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FloorSectionEntity entity = (FloorSectionEntity) mFloorListAdapter.getData().get(position);
+                FloorSectionEntity entity = mFloorListAdapter.getData().get(position);
                 // "More" sections open the goods list for their tab. Other entries carry a goods
                 // item in t and open its detail page.
                 if (entity.isMroe) {
@@ -409,7 +409,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int pos) {
                 if (view.getId() == R.id.img_add_shop_car) {
-                    GoodsEntity entity = ((FloorSectionEntity) mFloorListAdapter.getData().get(pos)).getGood();
+                    GoodsEntity entity = mFloorListAdapter.getData().get(pos).getGood();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("_id", entity.get_id());
                     map.put("type", entity.getType());

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.mine.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -77,7 +76,7 @@ class OrderDetailFinalFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity, false, titleBar)
+        StatusBar.setStatusBar(mContext, false, titleBar)
         titleBar.setBackground(ContextCompat.getDrawable(mContext, R.drawable.mine_bg))
         titleBar.setTitleTextColor(R.color.white)
         titleBar.setLeftBtnWhiteColor()

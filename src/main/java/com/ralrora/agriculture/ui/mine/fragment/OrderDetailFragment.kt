@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.mine.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.graphics.Color
@@ -179,8 +178,7 @@ class OrderDetailFragment : SimpleFrag() {
 
         orderDetailAdapter.setNewData(orderDetail.goods_info)
 
-        // Throws if mContext is not an Activity.
-        StatusBar.setStatusBar(mContext as Activity, false, titleBar)
+        StatusBar.setStatusBar(mContext, false, titleBar)
 
         tv_distribution_type.text = SpanUtils().append(" 配送方式：")
             .setForegroundColor(getColor(R.color.main_color))

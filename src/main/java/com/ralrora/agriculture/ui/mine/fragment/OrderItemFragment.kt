@@ -145,7 +145,7 @@ class OrderItemFragment: SimpleFrag() {
                     for (i in orderAdapter.data.size - 1 downTo 0) {
                         // The event's data is compared with each order id, and every matching row
                         // is dropped locally with no reload.
-                        if ((orderAdapter.data[i] as OrderListEntity)._id == event.data) {
+                        if (orderAdapter.data[i]._id == event.data) {
                             orderAdapter.remove(i)
                         }
                     }

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.mine.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -75,8 +74,7 @@ class UserInfoFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        // Assumes the host context is an Activity.
-        StatusBar.setStatusBar(mContext as Activity, true, titleBar)
+        StatusBar.setStatusBar(mContext, true, titleBar)
         // Keeps the role label in step with the cached user, for example after a switch in
         // RoleChangeDialogFragment.
         UserClient.getUserLiveData().observe(this, Observer {

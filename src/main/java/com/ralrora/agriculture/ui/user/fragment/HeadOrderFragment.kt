@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.user.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
@@ -14,7 +13,7 @@ import com.ralrora.agriculture.R
  */
 class HeadOrderFragment : SimpleFrag() {
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity?, true, getTitleBar())
+        StatusBar.setStatusBar(mContext, true, getTitleBar())
         val beginTransaction = childFragmentManager.beginTransaction()
         val orderManagerFragment = OrderManagerFragment()
         val arguments = Bundle()

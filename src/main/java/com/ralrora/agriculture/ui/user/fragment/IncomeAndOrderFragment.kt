@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.user.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -34,7 +33,7 @@ class IncomeAndOrderFragment : SimpleFrag() {
     private var tagFragment: BaseFragment? = commissionFragment
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity?, false)
+        StatusBar.setStatusBar(mContext, false)
         // commitNow keeps isAdded accurate for the first tab switch; the page takes the place of any
         // restored after a recreation.
         childFragmentManager.beginTransaction().replace(R.id.layout_container_content, commissionFragment, "IncomeFragment").commitNow()
@@ -70,7 +69,7 @@ class IncomeAndOrderFragment : SimpleFrag() {
             view!!.findViewById<TextView>(R.id.tv_order).setTextColor(Color.parseColor("#13BB2B"))
             // The status bar flag follows the tab: true for orders, false for commission, as set
             // in init.
-            StatusBar.setStatusBar(mContext as Activity?, true)
+            StatusBar.setStatusBar(mContext, true)
         }
     }
 
@@ -90,7 +89,7 @@ class IncomeAndOrderFragment : SimpleFrag() {
             view!!.findViewById<ImageView>(R.id.img_order).setImageResource(R.drawable.icon_order_normal)
             view!!.findViewById<TextView>(R.id.tv_income).setTextColor(Color.parseColor("#13BB2B"))
             view!!.findViewById<TextView>(R.id.tv_order).setTextColor(Color.parseColor("#131413"))
-            StatusBar.setStatusBar(mContext as Activity?, false)
+            StatusBar.setStatusBar(mContext, false)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.user.fragment
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -38,7 +37,7 @@ class OrderFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity, false, titleBar)
+        StatusBar.setStatusBar(mContext, false, titleBar)
       // Regiment users get two pages (0 = head orders, 1 = normal orders) behind a tab header.
       // Everyone else gets a single page with no header.
       if (isRegiment){

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.user.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -35,7 +34,7 @@ class ReflectFragment: SimpleFrag() {
     override fun getLayoutId()=R.layout.reflect_fragment
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity, false ,titleBar)
+        StatusBar.setStatusBar(mContext, false ,titleBar)
         commissionViewModel.withdrawalData.observe(this , Observer {
             showToastShort(it?.msg)
             // The message is toasted whatever the outcome. Only on success are other screens

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.user.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -70,7 +69,7 @@ class SecurityVerificationFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity, false, titleBar)
+        StatusBar.setStatusBar(mContext, false, titleBar)
         SoftInputUtil.hideSoftInput(activity)
         // Registers interest in the withdraw-success action so that onEventWx closes this screen.
         addAction(ACTION_WITHDRAW_SUCCESS)
