@@ -364,8 +364,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
             if (count >= 11) {
                 column = 3;
             }
-            int vs = count - 1;
-            spanSize = vs / column + 1;
+            spanSize = (count - 1) / column + 1;
         }
         return spanSize;
     }
@@ -455,7 +454,6 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
 
         showVoucherDialog = true;
         Dialog dialog = new HomeVoucherDialog(mContext);
-        final Dialog finalDialog = dialog;
         View contentView = getLayoutInflater().inflate(R.layout.home_voucher_layout, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.voucher_list);
         // With a single voucher, the top banner is pushed down 30dp.
@@ -487,7 +485,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
                 LoginActivity.Companion.start(getContext());
 
                 // Leaves showVoucherDialog true so the LOGIN_SUCCESS handler refetches vouchers.
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -496,7 +494,7 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
                 MobileEvent.onEvent("fresher_btn_cancel");
 
                 showVoucherDialog = false;
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.setContentView(contentView);

@@ -59,8 +59,7 @@ class OrderItemFragment: SimpleFrag() {
                             // The pay screen opens only when the order has both an id and an
                             // amount.
                             entity?._id?.let { id ->
-                                val entity1 = data[position]
-                                entity1?.amount?.let { amount ->
+                                entity?.amount?.let { amount ->
                                     OrderPayFrag.start(it, id, amount)
                                 }
                             }

@@ -44,9 +44,7 @@ class UserInfoFragment : SimpleFrag() {
 
     companion object {
         fun start(context: Context) {
-            val clazz = UserInfoFragment::class.java
-            val bundle = Bundle()
-            SimpleFragAct.start(context, SimpleFragAct.SimpleFragParam("我的账户", clazz, bundle))
+            SimpleFragAct.start(context, SimpleFragAct.SimpleFragParam("我的账户", UserInfoFragment::class.java, Bundle()))
         }
     }
 
