@@ -31,15 +31,15 @@ class OrderDetailFragment : SimpleFrag() {
     private val orderDetailAdapter: OrderDetailAdapter by lazy { OrderDetailAdapter() }
     private val orderDetail by lazy {
         // Required argument: reading it with no parcelable under this key throws on first use.
-        arguments?.getParcelable<OrderDetailEntity>("EXTRA_ORDER_DETAIL")!!
+        arguments?.getParcelable<OrderDetailEntity>(OrderDetailFinalFragment.EXTRA_ORDER_DETAIL)!!
     }
     private val isFromManager by lazy {
-        arguments?.getBoolean("EXTRA_ORDER_FROM_MANAGER") ?: false
+        arguments?.getBoolean(OrderDetailFinalFragment.EXTRA_ORDER_FROM_MANAGER) ?: false
     }
     private val managerStatus by lazy {
         // Bundle.getInt returns 0 for an absent key, so -1 only appears when there are no
         // arguments at all; a missing key counts as 0 and keeps the send button.
-        arguments?.getInt("EXTRA_ORDER_MANAGER_STATUS") ?: -1
+        arguments?.getInt(OrderDetailFinalFragment.EXTRA_ORDER_MANAGER_STATUS) ?: -1
     }
     private val orderManagerViewModel: OrderManagerViewModel by lazy {
         ViewModelProviders.of(this)[OrderManagerViewModel::class.java]

@@ -39,16 +39,16 @@ class OrderDetailToHomeFragment : SimpleFrag() {
      * missing, so this fragment must always be created with that parcelable.
      */
     private val orderDetail: OrderDetailEntity by lazy {
-        arguments?.getParcelable<OrderDetailEntity>("EXTRA_ORDER_DETAIL")
+        arguments?.getParcelable<OrderDetailEntity>(OrderDetailFinalFragment.EXTRA_ORDER_DETAIL)
                 ?: throw TypeCastException("null cannot be cast to non-null type com.ralrora.agriculture.service.order.entity.OrderDetailEntity")
     }
 
     private val isFromManager: Boolean by lazy {
-        arguments?.getBoolean("EXTRA_ORDER_FROM_MANAGER") ?: false
+        arguments?.getBoolean(OrderDetailFinalFragment.EXTRA_ORDER_FROM_MANAGER) ?: false
     }
 
     private val managerStatus: Int by lazy {
-        arguments?.getInt("EXTRA_ORDER_MANAGER_STATUS") ?: -1
+        arguments?.getInt(OrderDetailFinalFragment.EXTRA_ORDER_MANAGER_STATUS) ?: -1
     }
 
     private val orderManagerViewModel: OrderManagerViewModel by lazy {

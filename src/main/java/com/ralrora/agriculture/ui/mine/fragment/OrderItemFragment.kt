@@ -117,8 +117,8 @@ class OrderItemFragment: SimpleFrag() {
         })
         orderAdapter.run {
             addFooterView(TextView(activity).apply {
-                // The width of -1 is MATCH_PARENT, so this is a full-width spacer 20dp tall.
-                layoutParams = ViewGroup.LayoutParams(-1, DensityUtil.dp2px(20f))
+                // A full-width spacer 20dp tall.
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(20f))
                 setBackgroundColor(getColor(R.color.coupons_color))
             })
         }

@@ -46,8 +46,7 @@ class UserNameChangeFragment : SimpleFrag() {
 
         fun start(context: Context, nickName: String) {
             val arguments = Bundle()
-            // This key must match EXTRA_NICK_NAME, which init reads.
-            arguments.putString("EXTRA_NICK_NAME", nickName)
+            arguments.putString(EXTRA_NICK_NAME, nickName)
             SimpleFragAct.start(context, SimpleFragAct.SimpleFragParam(
                     "用户名修改", UserNameChangeFragment::class.java, arguments))
         }

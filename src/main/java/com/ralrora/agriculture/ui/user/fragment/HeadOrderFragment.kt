@@ -18,7 +18,7 @@ class HeadOrderFragment : SimpleFrag() {
         val orderManagerFragment = OrderManagerFragment()
         val arguments = Bundle()
         // This screen always opens the child with EXTRA_POSITION 0.
-        arguments.putInt("EXTRA_POSITION", 0)
+        arguments.putInt(OrderManagerFragment.EXTRA_POSITION, 0)
         orderManagerFragment.setArguments(arguments)
         // commitNow adds the child synchronously, in place of one restored after a recreation, so it
         // is attached before init returns.

@@ -31,7 +31,7 @@ class OrderManagerFragment : SimpleFrag() {
     private val deliveryFragment: OrderManagerItemFragment by lazy {
         OrderManagerItemFragment().apply {
             arguments = Bundle().apply {
-                putString("ORDER_STATUS", "3")
+                putString(OrderManagerItemFragment.ORDER_STATUS, "3")
                 putInt(EXTRA_POSITION, position)
             }
         }
@@ -39,7 +39,7 @@ class OrderManagerFragment : SimpleFrag() {
     private val completeFragment: OrderManagerItemFragment by lazy {
         OrderManagerItemFragment().apply {
             arguments = Bundle().apply {
-                putString("ORDER_STATUS", "4")
+                putString(OrderManagerItemFragment.ORDER_STATUS, "4")
                 putInt(EXTRA_POSITION, position)
             }
         }
@@ -47,7 +47,7 @@ class OrderManagerFragment : SimpleFrag() {
     private val allFragment: OrderManagerItemFragment by lazy {
         OrderManagerItemFragment().apply {
             arguments = Bundle().apply {
-                putString("ORDER_STATUS", "1")
+                putString(OrderManagerItemFragment.ORDER_STATUS, "1")
                 putInt(EXTRA_POSITION, position)
             }
         }

@@ -33,7 +33,7 @@ class OrderManagerItemFragment : SimpleFrag() {
 
     private val position: Int by lazy {
         // Without arguments this is position 0 with status "3".
-        arguments?.getInt("EXTRA_POSITION") ?: 0
+        arguments?.getInt(OrderManagerFragment.EXTRA_POSITION) ?: 0
     }
 
     private val orderManagerStatus: String by lazy {
