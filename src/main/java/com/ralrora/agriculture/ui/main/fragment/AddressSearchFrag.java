@@ -225,9 +225,9 @@ public class AddressSearchFrag extends SimpleFrag implements PoiSearch.OnPoiSear
 
     Inputtips.InputtipsListener inputtipsListener = new Inputtips.InputtipsListener() {
         @Override
-        public void onGetInputtips(List<Tip> tips, int i) {
-            // 1000 is AMap's success code. Any other code leaves the current list untouched.
-            if(i == 1000){
+        public void onGetInputtips(List<Tip> tips, int rCode) {
+            // Any code other than AMap's success code leaves the current list untouched.
+            if(rCode == AMapException.CODE_AMAP_SUCCESS){
                 List<PoiEntity> list = new ArrayList<>();
                 try{
                     // Tips without a district, an address or a point are dropped. The city comes
