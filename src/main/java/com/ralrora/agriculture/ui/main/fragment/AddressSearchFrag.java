@@ -348,7 +348,7 @@ public class AddressSearchFrag extends SimpleFrag implements PoiSearch.OnPoiSear
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -385,17 +385,17 @@ public class AddressSearchFrag extends SimpleFrag implements PoiSearch.OnPoiSear
                     //返回的分别是三个级别的选中位置
                     curProvince = mProvinceList.get(options1);
                     // options2 indexes within the chosen province's city list.
-                    String tmp = mCityList.get(options1).get(options2);
+                    String city = mCityList.get(options1).get(options2);
                     // Appends 市 so the label keeps the "XX市" form, e.g. "成都" becomes "成都市".
-                    if(!tmp.contains("市")){
-                        tmp = tmp + "市";
+                    if(!city.contains("市")){
+                        city = city + "市";
                     }
                     // A different city makes old text and results stale, so both are cleared.
-                    if(!TextUtils.equals(tmp, tv_city.getText().toString())){
+                    if(!TextUtils.equals(city, tv_city.getText().toString())){
                         et_search.setText(null);
                         mAddressSearchAdapter.setNewData(new ArrayList<>());
                     }
-                    tv_city.setText(tmp);
+                    tv_city.setText(city);
                 }
             })
                     .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {

@@ -59,10 +59,10 @@ public class SearchFrag extends SimpleFrag {
         initSearchHot();
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns true for the search action so it counts as handled; other actions pass
                 // through.
-                if(i == EditorInfo.IME_ACTION_SEARCH){
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     Toast.makeText(getContext(), "呵呵", Toast.LENGTH_SHORT).show();
                     return true;
                 }

@@ -54,7 +54,7 @@ class MyOrderFragment : SimpleFrag() {
         }
     }
 
-    private val currentFragment: Int by lazy {
+    private val startPosition: Int by lazy {
         arguments?.getInt(EXTRA_POSITION) ?: 0
     }
 
@@ -94,7 +94,7 @@ class MyOrderFragment : SimpleFrag() {
         view_pager.offscreenPageLimit = data.size
         // Set before the styling loop so the start tab is drawn highlighted, and before the
         // listener is added so the start tab logs no event.
-        view_pager.currentItem = currentFragment
+        view_pager.currentItem = startPosition
         view_pager.adapter?.run {
             for (index in 0 until count) {
                 val tab = tab_layout.getTabAt(index)

@@ -214,13 +214,13 @@ class OrderDetailFragment : SimpleFrag() {
             tv_phone.text = orderDetail.repo_info?.phone ?: ""
         }
         tv_go_to_pay.onClick {
-            activity?.let { it1 ->
+            activity?.let { context ->
 
                 val orderId = orderDetail._id ?: return@onClick
                 // A tap does nothing when the id or amount is missing.
                 val orderAmount = orderDetail.amount ?: return@onClick
 
-                OrderPayFrag.start(it1, orderId, orderAmount)
+                OrderPayFrag.start(context, orderId, orderAmount)
             }
 
         }

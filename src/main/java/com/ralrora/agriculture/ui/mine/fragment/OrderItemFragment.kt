@@ -86,7 +86,7 @@ class OrderItemFragment: SimpleFrag() {
                 // status is ignored so it cannot overwrite this tab's list.
                 if (it.status == status) {
                     // A null or empty list clears earlier rows and shows the EMPTY state view.
-                    it.data.takeIf { lo -> !lo.isNullOrEmpty() }?.let {
+                    it.data.takeIf { list -> !list.isNullOrEmpty() }?.let {
                          orderAdapter.setNewData(t?.data)
                     } ?: let {
                         orderAdapter.setNewData(null)
@@ -104,7 +104,7 @@ class OrderItemFragment: SimpleFrag() {
                 if (it.status == status) {
                     // Existing rows are cleared first so old orders are not left on screen under
                     // the FAIL view.
-                    orderAdapter.data.takeIf { lo -> !lo.isNullOrEmpty() }?.let {
+                    orderAdapter.data.takeIf { list -> !list.isNullOrEmpty() }?.let {
                         orderAdapter.data.clear()
                         orderAdapter.notifyDataSetChanged()
                     }

@@ -63,8 +63,8 @@ class CommissionFragment : SimpleFrag() {
                 showToastShort("微信账户绑定成功，即将进入安全验证")
                 // Passes the currently loaded balance, or "0" if commission data has not arrived
                 // yet.
-                activity?.let { mContext ->
-                    SecurityVerificationFragment.start(mContext, commissionViewModel.commissionData.value?.brokerage ?: "0")
+                activity?.let { context ->
+                    SecurityVerificationFragment.start(context, commissionViewModel.commissionData.value?.brokerage ?: "0")
                 }
             })
             userBindWXMsgError.observe(this@CommissionFragment, Observer {
@@ -105,8 +105,8 @@ class CommissionFragment : SimpleFrag() {
                             ?: "0")
                 }
             } else {
-                activity?.let {mContext ->
-                    with(AlertDialogView(mContext)) {
+                activity?.let {context ->
+                    with(AlertDialogView(context)) {
                         setTitle("提示")
                         setContent("你没有绑定微信，无法提现，确认去绑定吗？")
                         setLeftBtn("取消", View.OnClickListener {
@@ -159,8 +159,8 @@ class CommissionFragment : SimpleFrag() {
         }
         requireView().findViewById<TextView>(R.id.add_commission_income).onClick {
             MobileEvent.onEvent("income_increment")
-            activity?.let {mContext ->
-                with(AlertDialogView(mContext)) {
+            activity?.let {context ->
+                with(AlertDialogView(context)) {
                     setTitle("提示")
                     setContent("确定去首页分享商品拿佣金吗？，点击确定跳转首页")
                     setLeftBtn("取消", View.OnClickListener {

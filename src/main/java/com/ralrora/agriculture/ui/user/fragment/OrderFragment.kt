@@ -50,12 +50,12 @@ class OrderFragment : SimpleFrag() {
           selectNormal()
       }
         view.findViewById<ViewPager>(R.id.view_pager).adapter = object : FragmentPagerAdapter(childFragmentManager){
-            override fun getItem(p0: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // Each page receives its index, which OrderManagerFragment reads to choose its
                 // delivery tab label.
                 return OrderManagerFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(OrderManagerFragment.EXTRA_POSITION,p0)
+                        putInt(OrderManagerFragment.EXTRA_POSITION,position)
                     }
                 }
             }
@@ -65,17 +65,17 @@ class OrderFragment : SimpleFrag() {
 
 
         view.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Page 0 is the head-orders tab only for regiment users; any other case highlights the
             // normal tab.
-            override fun onPageSelected(p0: Int) {
-                if (p0 ==0){
+            override fun onPageSelected(position: Int) {
+                if (position ==0){
                     if (isRegiment)
                         selectHead()
                     else
