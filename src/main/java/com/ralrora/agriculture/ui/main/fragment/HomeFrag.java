@@ -185,21 +185,21 @@ public class HomeFrag extends SimpleFrag implements OnRefreshListener{
         });
         mHomeViewModel.mChannelLiveData.observe(owner, new Observer<List<ChannelEntity>>() {
             @Override
-            public void onChanged(@Nullable List<ChannelEntity> categoryEntities) {
-                LogUtil.d(TAG, "home channel->refresh, channelEntities=" + categoryEntities);
-                if (categoryEntities == null || categoryEntities.isEmpty()) {
+            public void onChanged(@Nullable List<ChannelEntity> channelEntities) {
+                LogUtil.d(TAG, "home channel->refresh, channelEntities=" + channelEntities);
+                if (channelEntities == null || channelEntities.isEmpty()) {
                     return;
                 }
 
                 // The grid shows at most 10 channels, so getSpanCount gets 1–10 items here. For
                 // example, 7 items give (7-1)/2+1 = 4 columns.
-                if (categoryEntities.size() > 10) {
+                if (channelEntities.size() > 10) {
                     //只显示10个
-                    categoryEntities = categoryEntities.subList(0, 10);
+                    channelEntities = channelEntities.subList(0, 10);
                 }
-                int spanSize = getSpanCount(categoryEntities);
+                int spanSize = getSpanCount(channelEntities);
                 ((GridLayoutManager) channelListView.getLayoutManager()).setSpanCount(spanSize);
-                mChannelListAdapter.setNewData(categoryEntities);
+                mChannelListAdapter.setNewData(channelEntities);
             }
         });
         mHomeViewModel.mFloorLiveData.observe(owner, new Observer<List<FloorSectionEntity>>() {
