@@ -12,9 +12,9 @@ import com.ralrora.agriculture.R;
 public class ToStoreFrag_ViewBinding extends AbstractOrderFrag_ViewBinding {
     private ToStoreFrag target;
 
-    private View view2131231141;
-    private View view2131231146;
-    private View view2131230802;
+    private View orderBtnClickView;
+    private View topBarClickView;
+    private View addAddressClickView;
 
     @UiThread
     public ToStoreFrag_ViewBinding(final ToStoreFrag target, View source) {
@@ -25,24 +25,24 @@ public class ToStoreFrag_ViewBinding extends AbstractOrderFrag_ViewBinding {
         target.tv_pickTime = Utils.findRequiredViewAsType(source, R.id.tv_picktime, "field 'tv_pickTime'", TextView.class);
         target.et_user = Utils.findRequiredViewAsType(source, R.id.et_user, "field 'et_user'", TextView.class);
         target.et_phone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", TextView.class);
-        view2131231141 = Utils.findRequiredView(source, R.id.oc_btn_order, "method 'onClick'");
+        orderBtnClickView = Utils.findRequiredView(source, R.id.oc_btn_order, "method 'onClick'");
         // DebouncingOnClickListener drops a click that follows another before the main thread
         // posts again, so a double tap does not submit twice.
-        view2131231141.setOnClickListener(new DebouncingOnClickListener() {
+        orderBtnClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131231146 = Utils.findRequiredView(source, R.id.oc_topbar, "method 'onClick'");
-        view2131231146.setOnClickListener(new DebouncingOnClickListener() {
+        topBarClickView = Utils.findRequiredView(source, R.id.oc_topbar, "method 'onClick'");
+        topBarClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view2131230802 = Utils.findRequiredView(source, R.id.btn_add_address, "method 'onClick'");
-        view2131230802.setOnClickListener(new DebouncingOnClickListener() {
+        addAddressClickView = Utils.findRequiredView(source, R.id.btn_add_address, "method 'onClick'");
+        addAddressClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -65,12 +65,12 @@ public class ToStoreFrag_ViewBinding extends AbstractOrderFrag_ViewBinding {
         target.et_user = null;
         target.et_phone = null;
 
-        view2131231141.setOnClickListener(null);
-        view2131231141 = null;
-        view2131231146.setOnClickListener(null);
-        view2131231146 = null;
-        view2131230802.setOnClickListener(null);
-        view2131230802 = null;
+        orderBtnClickView.setOnClickListener(null);
+        orderBtnClickView = null;
+        topBarClickView.setOnClickListener(null);
+        topBarClickView = null;
+        addAddressClickView.setOnClickListener(null);
+        addAddressClickView = null;
 
         super.unbind();
     }
