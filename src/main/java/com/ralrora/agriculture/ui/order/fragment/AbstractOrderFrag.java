@@ -573,13 +573,13 @@ public abstract class AbstractOrderFrag extends SimpleFrag {
             voucherListAdapter.setEmptyView(statusView);
             voucherListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     // Item positions index usableList, so taps are only meaningful while the
                     // usable tab is shown.
                     if (!tab_usable) { //如果不可用,不响应事件
                         return;
                     }
-                    voucherEntity = usableList.get(i);
+                    voucherEntity = usableList.get(position);
                     makeOrder();
                 }
             });

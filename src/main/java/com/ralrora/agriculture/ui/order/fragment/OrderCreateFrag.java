@@ -193,20 +193,20 @@ public class OrderCreateFrag extends SimpleFrag {
         }
         PreOrderResultEntity preOrderEntity = OrderCreateViewModel.getToDoorOrderResult();
 
-        PreOrderEntity preOrderEntity1 = new PreOrderEntity();
-        preOrderEntity1.is_prepay = 1;
-        preOrderEntity1.goods = preOrderEntity.goods_info;
+        PreOrderEntity orderParam = new PreOrderEntity();
+        orderParam.is_prepay = 1;
+        orderParam.goods = preOrderEntity.goods_info;
         // Must stay 2 to match the observer's check, or the store tab is never shown after
         // success.
-        preOrderEntity1.orderType = 2;
+        orderParam.orderType = 2;
 
         List<StoreEntity> storeTempList = OrderCreateViewModel.getStoreEntities();
         // repo_id is set to the first store only when a location is known and the list is
         // non-empty. Otherwise it is left unset.
         if (LocationService.mLocation != null && storeTempList != null && !storeTempList.isEmpty()) {
-            preOrderEntity1.repo_id = storeTempList.get(0)._id;
+            orderParam.repo_id = storeTempList.get(0)._id;
         }
         isReqStoreOrder = true;
-        orderCreateViewModel.makeOrder(preOrderEntity1);
+        orderCreateViewModel.makeOrder(orderParam);
     }
 }

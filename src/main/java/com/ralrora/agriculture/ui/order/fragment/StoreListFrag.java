@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.EventBus;
 public class StoreListFrag extends SimpleFrag {
     private static final String SEL_PARAM_ID = "SEL_PARAM_ID";
 
-    public static void start(Context mContext, String selId) {
+    public static void start(Context context, String selId) {
         Bundle bundle = new Bundle();
         bundle.putString(SEL_PARAM_ID, selId);
-        SimpleFragAct.start(mContext, new SimpleFragAct.SimpleFragParam("选择自取地点", StoreListFrag.class, bundle));
+        SimpleFragAct.start(context, new SimpleFragAct.SimpleFragParam("选择自取地点", StoreListFrag.class, bundle));
     }
 
     @Override

@@ -310,8 +310,8 @@ public class ToStoreFrag extends AbstractOrderFrag {
     }
 
     private void setAddress() {
-        boolean status = mStoreAddress == null;
-        if(status) {
+        boolean noStore = mStoreAddress == null;
+        if(noStore) {
             tv_contact.setVisibility(View.INVISIBLE);
             tv_address.setVisibility(View.INVISIBLE);
             btn_addAddress.setVisibility(View.VISIBLE);

@@ -69,12 +69,12 @@ public class CartModel {
         cartGoods.add(cartInfoEntity);
         BaseResponseObserver<HttpResponse<Object>> baseResponseObserver = new BaseResponseObserver<HttpResponse<Object>>() {
             @Override
-            public void onSuccess(HttpResponse<Object> o) {
+            public void onSuccess(HttpResponse<Object> response) {
                 // A non-200 code still arrives in onSuccess, so it is treated as a failure here
                 // and the goods count stays unchanged.
-                if (o.code != 200) {
+                if (response.code != 200) {
                     if (callback != null) {
-                        callback.fail(o.alert);
+                        callback.fail(response.alert);
                     }
                     return;
                 }

@@ -65,7 +65,7 @@ public class OrderCreateViewModel extends BaseAndroidViewModel {
                 longitude = LocationService.mLocation.getLongitude();
                 latitude = LocationService.mLocation.getLatitude();
             }
-            BaseResponseObserver<PreOrderResultEntity> temp = new BaseResponseObserver<PreOrderResultEntity>() {
+            BaseResponseObserver<PreOrderResultEntity> orderObserver = new BaseResponseObserver<PreOrderResultEntity>() {
                 @Override
                 public void onSuccess(PreOrderResultEntity result) {
                     orderSuccess(preOrderEntity, result);
@@ -88,17 +88,17 @@ public class OrderCreateViewModel extends BaseAndroidViewModel {
                     AddressClient.doGetRepoList(longitude, latitude).map(new ResponseTransfromer<>()),
                     new BiFunction<PreOrderResultEntity, List<StoreEntity>, PreOrderResultEntity>() {
                         @Override
-                        public PreOrderResultEntity apply(PreOrderResultEntity preOrderResultEntity, List<StoreEntity> storeEntities1) throws Exception {
+                        public PreOrderResultEntity apply(PreOrderResultEntity preOrderResultEntity, List<StoreEntity> storeList) throws Exception {
                             // Stored before orderSuccess runs, so result.storeEntities picks up
                             // this fresh list.
-                            storeEntities = storeEntities1;
+                            storeEntities = storeList;
                             return preOrderResultEntity;
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(temp);
-            addObserver(temp);
+                    .subscribeWith(orderObserver);
+            addObserver(orderObserver);
         } else {
             executeHttp(OrderClient.doCreateOrder(preOrderEntity), new BaseResponseObserver<PreOrderResultEntity>() {
                         @Override

@@ -75,7 +75,7 @@ public class ShoppingCartViewModel extends BaseAndroidViewModel {
             }
             // The flatMap runs only once the upload emits. On an upload error or a failure reply the
             // local goods are not deleted and will be uploaded again on the next call.
-            BaseResponseObserver<CartEntity> temp = CartClient.doAddGoodsToCart(cartGoodsParam)
+            BaseResponseObserver<CartEntity> cartObserver = CartClient.doAddGoodsToCart(cartGoodsParam)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<HttpResponse<Object>, Observable<CartEntity>>() {
@@ -105,7 +105,7 @@ public class ShoppingCartViewModel extends BaseAndroidViewModel {
 
                         }
                     });
-            addObserver(temp);
+            addObserver(cartObserver);
         } else {
             executeHttp(CartClient.doGetCart(), new BaseResponseObserver<CartEntity>() {
                 @Override
