@@ -153,7 +153,7 @@ public class OrderPayFrag extends SimpleFrag{
             }
         });
 
-        btn_pay = (TextView) findViewById(R.id.btn_order);
+        btn_pay = findViewById(R.id.btn_order);
         btn_pay.setText("微信支付¥" + mPrice);
 
         // Only the first tap in each 1.5 s window is handled. Taps at 0 ms and 900 ms send one pay

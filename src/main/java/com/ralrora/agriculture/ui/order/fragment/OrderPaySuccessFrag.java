@@ -47,7 +47,7 @@ public class OrderPaySuccessFrag extends SimpleFrag implements View.OnClickListe
         getTitleBar().setTitleTextColor(R.color.white);
         StatusBar.setStatusBar(mContext,false,getTitleBar());
         mOrderPayEntity = (OrderPayEntity) getArguments().getSerializable(PARAM);
-        TextView tv_price = (TextView) findViewById(R.id.tv_pay_price);
+        TextView tv_price = findViewById(R.id.tv_pay_price);
         // price is the display string that OrderPayFrag copied into the entity.
         tv_price.setText("实付：¥" + mOrderPayEntity.price);
 

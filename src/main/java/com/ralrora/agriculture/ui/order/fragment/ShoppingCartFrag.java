@@ -122,8 +122,8 @@ public class ShoppingCartFrag extends SimpleFrag implements OnRefreshListener {
 
     private void initView() {
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mCartListView = (SwipeMenuRecyclerView) findViewById(R.id.cart_list);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mCartListView = findViewById(R.id.cart_list);
 
         mRefreshLayout.setOnRefreshListener(this);
         //设置 Adapter
@@ -571,8 +571,7 @@ public class ShoppingCartFrag extends SimpleFrag implements OnRefreshListener {
         // An empty new list is returned only before the adapter exists. Otherwise the adapter's
         // own list from getData() is returned, so callers must not change it.
         if (mShoppingCartAdapter == null) return entities;
-        List<GoodsEntity> data = mShoppingCartAdapter.getData();
-        return data;
+        return mShoppingCartAdapter.getData();
     }
 
     /**

@@ -63,11 +63,11 @@ public class StoreListFrag extends SimpleFrag {
         StatusBar.setStatusBar(mContext, true, getTitleBar());
         // selId is null when no store has been chosen yet. The adapter receives the same value.
         selId = getArguments().getString(SEL_PARAM_ID, null);
-        mStoreListView = (RecyclerView) findViewById(R.id.address_list);
+        mStoreListView = findViewById(R.id.address_list);
         // The reused address_manager_frag layout has an add button that this picker hides.
         findViewById(R.id.btn_add).setVisibility(View.GONE);
 
-        mSwipeRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
+        mSwipeRefreshLayout = findViewById(R.id.refreshlayout);
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -98,7 +98,7 @@ public class StoreListFrag extends SimpleFrag {
             }
         });
 
-        loadingStatusView = (LoadingStatusView) findViewById(R.id.emptyView);
+        loadingStatusView = findViewById(R.id.emptyView);
         loadingStatusView.setOnBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
