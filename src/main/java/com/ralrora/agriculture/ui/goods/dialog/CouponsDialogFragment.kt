@@ -15,12 +15,12 @@ import com.ralrora.agriculture.ui.mine.adapter.VoucherListAdapter
 import com.ralrora.agriculture.util.ext.onClick
 
 /**
- * Shows the goods' vouchers in a bottom sheet. Set goodsDetail before show(), since the list and
+ * Shows the goods' vouchers in a bottom sheet. Set vouchers before show(), since the list and
  * the count are read only once there.
  */
 class CouponsDialogFragment {
 
-    var goodsDetail: List<VoucherEntity>? = null
+    var vouchers: List<VoucherEntity>? = null
 
     fun show(context: Activity) {
         var dialog = BottomInDialog(context)
@@ -29,7 +29,7 @@ class CouponsDialogFragment {
 
         var tvCouponsCount = view.findViewById<TextView>(R.id.tv_coupons_count)
         // A null list reads as "共0张", and the adapter below gets the same null.
-        tvCouponsCount.text = "共${goodsDetail?.size ?: 0}张"
+        tvCouponsCount.text = "共${vouchers?.size ?: 0}张"
 
         var ivClose = view.findViewById<ImageView>(R.id.tv_close)
         ivClose.onClick {
@@ -38,7 +38,7 @@ class CouponsDialogFragment {
 
         var recycleViewCoupons = view.findViewById<RecyclerView>(R.id.recycle_view_coupons)
         recycleViewCoupons.layoutManager = LinearLayoutManager(context)
-        var adapter = VoucherListAdapter(R.layout.coupons_item_adapter, goodsDetail)
+        var adapter = VoucherListAdapter(R.layout.coupons_item_adapter, vouchers)
         adapter.onlyShowList(true)
 
         var divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)

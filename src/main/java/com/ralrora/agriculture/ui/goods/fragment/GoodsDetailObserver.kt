@@ -45,7 +45,7 @@ internal class GoodsDetailObserver<T>(private val fragment: ItemGroupDetailFragm
             .setBannerStyle(0)
             .setDelayTime(3000)
             .setImageLoader(object : LoaderInterface<ImageView, String> {
-                override fun displayView(context: Context, url: String, imageView: ImageView, i: Int, i1: Int) {
+                override fun displayView(context: Context, url: String, imageView: ImageView, position: Int, count: Int) {
                     GlideUtil.loadPic(imageView, url, R.drawable.default_goods1, R.drawable.default_goods1)
                 }
 
@@ -55,15 +55,15 @@ internal class GoodsDetailObserver<T>(private val fragment: ItemGroupDetailFragm
             })
             .start()
             .setOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
 
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
                 // The page index is zero-based, so index 1 of 3 images shows "2/3".
-                override fun onPageSelected(p0: Int) {
-                    fragment.view!!.findViewById<TextView>(R.id.tv_indicator).text = "${p0+1}/${entity.banner?.size ?: "1"}"
+                override fun onPageSelected(position: Int) {
+                    fragment.view!!.findViewById<TextView>(R.id.tv_indicator).text = "${position+1}/${entity.banner?.size ?: "1"}"
                 }
             })
         fragment.view!!.findViewById<LabelLayout>(R.id.ll_label).setLabels(entity.tags

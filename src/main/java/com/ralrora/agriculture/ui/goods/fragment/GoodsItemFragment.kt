@@ -112,8 +112,8 @@ class GoodsItemFragment : SimpleFrag() {
 
     private val goodsListAdapter: GoodsAdapter by lazy {
         GoodsAdapter().apply {
-            setOnItemClickListener { adapter, view, i ->
-                val goodsEntity = adapter.data[i] as GoodsEntity
+            setOnItemClickListener { adapter, view, position ->
+                val goodsEntity = adapter.data[position] as GoodsEntity
                 MobileEvent.onEvent("goods_item", mapOf(
                         "_id" to goodsEntity._id,
                         "type" to goodsEntity.type,
@@ -123,10 +123,10 @@ class GoodsItemFragment : SimpleFrag() {
                     ItemGroupDetailFragment.start(activity, goodsEntity._id, goodsEntity.group_id, goodsEntity.type)
                 }
             }
-            setOnItemChildClickListener { adapter, view, i ->
+            setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     R.id.img_add_shop_car -> {
-                        val goodsEntity = adapter.data[i] as GoodsEntity
+                        val goodsEntity = adapter.data[position] as GoodsEntity
                         MobileEvent.onEvent("goods_add ", mapOf(
                                 "_id" to goodsEntity._id,
                                 "type" to goodsEntity.type,

@@ -128,12 +128,12 @@ class GoodsListFragment : SimpleFrag() {
 
 
         tab_layout.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                val tab = p0?.customView ?: return
-                val textView = tab.findViewById<TextView>(R.id.tv_name)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                val customView = tab?.customView ?: return
+                val textView = customView.findViewById<TextView>(R.id.tv_name)
                 textView?.let {
                     it.textSize = 15f
                     val tp: TextPaint = textView.paint
@@ -141,19 +141,19 @@ class GoodsListFragment : SimpleFrag() {
                     textView.setTextColor(LContext.getColor(R.color.secondary_color))
                 }
 
-                val viewLine = tab.findViewById<TextView>(R.id.view_line)
+                val viewLine = customView.findViewById<TextView>(R.id.view_line)
                 viewLine?.visibility = View.INVISIBLE
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val tabEntity = goodsViewModel.tabEntityLists.value?.get(p0?.position as Int)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val tabEntity = goodsViewModel.tabEntityLists.value?.get(tab?.position as Int)
                 MobileEvent.onEvent("goods_tab", mapOf("_id" to tabEntity?._id, "name" to tabEntity?.name))
                 // The loading dialog shown in init is dismissed here once a tab is first selected,
                 // or above when the tab load fails or brings no tab.
                 if (activity != null) loadingDialog?.dismiss()
                 isShow = true
-                val tab = p0?.customView ?: return
-                val textView = tab.findViewById<TextView>(R.id.tv_name)
+                val customView = tab?.customView ?: return
+                val textView = customView.findViewById<TextView>(R.id.tv_name)
                 textView?.let {
                     it.textSize = 18f
                     val tp: TextPaint = textView.paint
@@ -162,7 +162,7 @@ class GoodsListFragment : SimpleFrag() {
                 }
 
 
-                val viewLine = tab.findViewById<TextView>(R.id.view_line)
+                val viewLine = customView.findViewById<TextView>(R.id.view_line)
                 viewLine?.visibility = View.VISIBLE
             }
 

@@ -240,7 +240,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             MobileEvent.onEvent("detail_coupon")
             val couponsDialogFragment = CouponsDialogFragment()
             // The dialog gets allCouponsDate, while the row's labels come from couponsDate.
-            couponsDialogFragment.goodsDetail = goodsViewModel.allCouponsDate.value
+            couponsDialogFragment.vouchers = goodsViewModel.allCouponsDate.value
             activity?.let {
                 couponsDialogFragment.show(it as Activity)
             }
@@ -327,17 +327,17 @@ class ItemGroupDetailFragment: SimpleFrag() {
 
     private fun addToCart() {
         // A new GoodsEntity is built from the detail's fields. Quantity 1 is added per tap.
-        val it = goodsViewModel.goodsDetail.value
+        val detail = goodsViewModel.goodsDetail.value
         MobileEvent.onEvent("detail_add", getEventParam())
         CartModel.addCartGood(activity, GoodsEntity().apply {
-            _id = it?.goods_id
-            type = it?.type
-            name = it?.name
-            tags = it?.tags
-            price = it?.price
-            price_active = it?.price_active
-            spec = it?.spec
-            mini_pic = it?.mini_pic
+            _id = detail?.goods_id
+            type = detail?.type
+            name = detail?.name
+            tags = detail?.tags
+            price = detail?.price
+            price_active = detail?.price_active
+            spec = detail?.spec
+            mini_pic = detail?.mini_pic
         }, 1, object : CartModel.Callback {
             override fun success(goodsCount: Int) {
                 tv_goods_num.visibility = View.VISIBLE
@@ -378,7 +378,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
                 goodsViewModel.goodsDetail.value?.spec)
     }
 
-    internal fun secondKill(it: GoodsDetailEntity?) {
+    internal fun secondKill(entity: GoodsDetailEntity?) {
         cos_bottom_second_kill.visibility = View.VISIBLE
         cos_bottom_spell_group.visibility = View.GONE
         count_down_good.visibility = View.VISIBLE
@@ -398,7 +398,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
         }
         // A null detail returns here, so the countdown is neither bound nor started, and none of
         // the seckill views below are updated.
-        countDown.refreshView(back, count_down_good, it as GoodsEntity? ?: return)
+        countDown.refreshView(back, count_down_good, entity as GoodsEntity? ?: return)
         count_down_good.changeStyle(isStart)
         countDown.start()
         if (isStart) {
@@ -406,7 +406,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             tv_second_kill_go_to_shop.visibility = View.VISIBLE
             tv_second_kill_go_to_pay.visibility = View.VISIBLE
             tv_second_kill_notice.visibility = View.GONE
-            val percentage = it?.run {
+            val percentage = entity?.run {
                 // The share of inventory sold, as a percentage. For sold 30 and total_inventory
                 // 120 this gives 25, which is shown as "25%".
                 sold.toFloat() / total_inventory * 100
@@ -414,23 +414,23 @@ class ItemGroupDetailFragment: SimpleFrag() {
             view_stub_second_kill.apply {
                 this.custom_progress.setProgress(percentage.toInt())
                 custom_progress.setText("${percentage.toInt()}%")
-                tv_spell_kill_num.text = "已抢${it?.sold ?: "0"}${it?.spec ?: ""}"
+                tv_spell_kill_num.text = "已抢${entity?.sold ?: "0"}${entity?.spec ?: ""}"
             }
             tv_goods_left.setTextColor(Color.parseColor("#F8665A"))
-            tv_goods_left.text = "每人仅限${it?.limit_per_user
-                    ?: "0"}${it?.spec
+            tv_goods_left.text = "每人仅限${entity?.limit_per_user
+                    ?: "0"}${entity?.spec
                     ?: ""}优惠，超过以原价计算"
         } else {
             tv_second_kill_go_to_shop.visibility = View.GONE
             tv_second_kill_go_to_pay.visibility = View.GONE
             tv_second_kill_notice.visibility = View.VISIBLE
             tv_goods_left.text = SpanUtil.getSoldSpecResult(
-                    it?.type,
-                    it?.sold, it?.total_inventory ?: 0, it?.spec)
+                    entity?.type,
+                    entity?.sold, entity?.total_inventory ?: 0, entity?.spec)
         }
     }
 
-    internal fun spellGroup(it: GoodsDetailEntity?) {
+    internal fun spellGroup(entity: GoodsDetailEntity?) {
         fl_head.visibility = View.VISIBLE
         ll_group.visibility = View.VISIBLE
         if (isStart) {
@@ -439,8 +439,8 @@ class ItemGroupDetailFragment: SimpleFrag() {
             tv_notice.visibility = View.GONE
             tv_goods_left.visibility = View.VISIBLE
             tv_goods_left.text = SpanUtil.getSoldSpecResult(
-                    it?.type,
-                    it?.sold, it?.total_inventory ?: 0, it?.spec)
+                    entity?.type,
+                    entity?.sold, entity?.total_inventory ?: 0, entity?.spec)
         } else {
             tv_goods_left.visibility = View.GONE
             tv_go_to_invite.visibility = View.GONE
@@ -450,7 +450,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
         // The first group_rule image is loaded. If the list is missing or empty, an empty path is
         // passed and default_goods1 fills the view.
         GlideUtil.loadPic(view_stub_start_spell_rule.img_group_detail,
-                it?.group_rule?.getOrNull(0) ?: "", R.drawable.default_goods1, R.drawable.default_goods1)
+                entity?.group_rule?.getOrNull(0) ?: "", R.drawable.default_goods1, R.drawable.default_goods1)
         view_stub_start_spell?.let {
         }
         val back = object : DeleteCallBack {
@@ -467,15 +467,15 @@ class ItemGroupDetailFragment: SimpleFrag() {
         }
         // A null detail returns here, skipping the countdown and the whole ladder progress
         // section.
-        countDown.refreshView(back, item_countdown, it as GoodsEntity? ?: return)
+        countDown.refreshView(back, item_countdown, entity as GoodsEntity? ?: return)
         item_countdown.changeStyle(isStart)
         countDown.start()
         // sold is parsed with toInt, which throws NumberFormatException on anything that is not a
         // whole decimal number. A null sold counts as 0.
-        var currentCount = (it?.sold ?: "0").toInt()
+        var currentCount = (entity?.sold ?: "0").toInt()
         val numList = arrayListOf<String>()
         val priceList = arrayListOf<String>()
-        it?.price_ladder?.run {
+        entity?.price_ladder?.run {
             forEach {
                 // Null num or price values become empty strings rather than being skipped, so
                 // numList and priceList stay index-aligned for setData.
@@ -529,7 +529,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
                     // 0.5 and a convert2Dip result of 600, the base offset is 300 before the 20 dp
                     // is subtracted. This runs after layout so the context and params are settled.
                     item_container.post {
-                        val percentage = SpanUtil.getChooseItemPercentage(currentCount, total, it)
+                        val percentage = SpanUtil.getChooseItemPercentage(currentCount, total, entity)
                         val layoutParams = item_spellcount.layoutParams as RelativeLayout.LayoutParams
                         val value = (percentage * SpanUtil.convert2Dip(item_container.context, 300)).toInt()
                         layoutParams.leftMargin = value - DeviceUtil.dip2px(item_container.context, 20f)
