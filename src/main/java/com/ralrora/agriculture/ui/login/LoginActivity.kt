@@ -10,8 +10,6 @@ import com.ralrora.agriculture.R
 import com.ralrora.agriculture.common.event.PushEvent
 import com.ralrora.agriculture.ui.login.fragment.LoginPhoneFragment
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -26,7 +24,7 @@ class LoginActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         // Registers the same action string that onEvent below checks for.
         addAction("LOGIN_SUCCESS")
-        loadRootFragment(R.id.fl_container, LoginPhoneFragment() as ISupportFragment)
+        loadRootFragment(R.id.fl_container, LoginPhoneFragment())
     }
 
     override fun onBackPressedSupport() {

@@ -5,7 +5,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ralrora.agriculture.R
-import com.ralrora.agriculture.common.ui.CommonPriceLayout
 import com.ralrora.agriculture.service.goods.entity.GoodsEntity
 import com.ralrora.agriculture.service.user.UserClient
 import com.ralrora.agriculture.util.CountDown
@@ -46,7 +45,7 @@ class GoodsAdapter : BaseQuickAdapter<GoodsEntity, BaseViewHolder>(R.layout.good
                 tv_commission_ratio.text = "佣金比例："+item?.rebate_rate
             }
 
-            (ll_money_count as CommonPriceLayout).setPrice(
+            ll_money_count.setPrice(
                 item?.price_active,
                 item?.price,
                 item?.spec,

@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.goods.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -105,7 +104,7 @@ class GoodsListFragment : SimpleFrag() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        StatusBar.setStatusBar(mContext as Activity?, true, titleBar)
+        StatusBar.setStatusBar(mContext, true, titleBar)
         // Registers the action that onEvent accepts, so cart changes refresh the badge.
         addAction("GOODS_NUM_CHANGE")
         loadingDialog.show()

@@ -1,7 +1,6 @@
 package com.ralrora.agriculture.ui.goods.fragment
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -106,7 +105,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
                 val shareDialogFragment = ShareDialogFragment()
                 shareDialogFragment.goodsDetail = goodsViewModel.goodsDetail.value
                 activity?.let {
-                    shareDialogFragment.show(it as Activity)
+                    shareDialogFragment.show(it)
                 }
             }
 
@@ -233,7 +232,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             val shareDialogFragment = ShareDialogFragment()
             shareDialogFragment.goodsDetail = goodsViewModel.goodsDetail.value
             activity?.let {
-                shareDialogFragment.show(it as Activity)
+                shareDialogFragment.show(it)
             }
         }
         rl_coupons.onClick {
@@ -242,7 +241,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
             // The dialog gets allCouponsDate, while the row's labels come from couponsDate.
             couponsDialogFragment.vouchers = goodsViewModel.allCouponsDate.value
             activity?.let {
-                couponsDialogFragment.show(it as Activity)
+                couponsDialogFragment.show(it)
             }
         }
         tv_go_to_join.onClick {
@@ -398,7 +397,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
         }
         // A null detail returns here, so the countdown is neither bound nor started, and none of
         // the seckill views below are updated.
-        countDown.refreshView(back, count_down_good, entity as GoodsEntity? ?: return)
+        countDown.refreshView(back, count_down_good, entity ?: return)
         count_down_good.changeStyle(isStart)
         countDown.start()
         if (isStart) {
@@ -467,7 +466,7 @@ class ItemGroupDetailFragment: SimpleFrag() {
         }
         // A null detail returns here, skipping the countdown and the whole ladder progress
         // section.
-        countDown.refreshView(back, item_countdown, entity as GoodsEntity? ?: return)
+        countDown.refreshView(back, item_countdown, entity ?: return)
         item_countdown.changeStyle(isStart)
         countDown.start()
         // sold is parsed with toInt, which throws NumberFormatException on anything that is not a
