@@ -22,8 +22,7 @@ class GoodsAdapter : BaseQuickAdapter<GoodsEntity, BaseViewHolder>(R.layout.good
     // An item not in the list gives index -1, and any exception from remove is swallowed here.
     override fun delete(goodsEntity: GoodsEntity) {
         try {
-            val indexOf = data.indexOf(goodsEntity)
-            remove(indexOf)
+            remove(data.indexOf(goodsEntity))
         } catch (e: Exception) {
         }
     }

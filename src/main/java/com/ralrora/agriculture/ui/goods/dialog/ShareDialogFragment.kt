@@ -148,13 +148,12 @@ class ShareDialogFragment {
      * is unset.
      */
     fun getShareParam(platform: SHARE_MEDIA?): Map<String, String?> {
-        var unRedPacketMap = mapOf(
+        return mapOf(
                 "_id" to goodsDetail?.goods_id,
                 "type" to goodsDetail?.type,
                 "name" to goodsDetail?.name,
                 "platform" to platform.toString()
         )
-        return unRedPacketMap
     }
 
 }
