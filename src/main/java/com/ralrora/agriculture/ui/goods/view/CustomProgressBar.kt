@@ -85,7 +85,7 @@ class CustomProgressBar : ProgressBar {
         mPaint.style = Paint.Style.FILL_AND_STROKE
         mPaint.textAlign = Paint.Align.LEFT
         // Size is given in dp, so the text does not follow the user's font scale.
-        mPaint.textSize = DensityUtil.dp2px(10f).toFloat()
+        mPaint.textSize = DensityUtil.dp2px(TEXT_SIZE_SP).toFloat()
         mPaint.color = Color.parseColor("#16BC2E")
         mPaint.typeface = Typeface.MONOSPACE
     }
