@@ -46,9 +46,9 @@ class LoginPhoneFragment : SimpleFrag() {
             // happens and the page stays open.
             if (loginMobile.isBlank()) {
                 //未绑定手机号，跳转绑定页面
-                activity?.let { it1 ->
+                activity?.let { activity ->
                     val token = it?.setLogin?.token
-                    if (token != null) BindPhoneFragment.wxBindStart(it1, token)
+                    if (token != null) BindPhoneFragment.wxBindStart(activity, token)
                 }
             } else {
                 // Every missing field is stored as an empty string, never null.
