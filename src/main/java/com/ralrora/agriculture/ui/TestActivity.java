@@ -97,9 +97,9 @@ public class TestActivity extends BaseActivity {
             layoutParams.rightMargin = DeviceUtil.dip2px(spellGroupLinearLayout.getContext(),40);
             spellGroupLinearLayout.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)tv_spellCount.getLayoutParams();
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            tv_spellCount.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams countLayoutParams = (RelativeLayout.LayoutParams)tv_spellCount.getLayoutParams();
+            countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tv_spellCount.setLayoutParams(countLayoutParams);
 
             // Posted because the label has no width until it is laid out. A right margin of half
             // its width makes the bar end under the label's centre.
