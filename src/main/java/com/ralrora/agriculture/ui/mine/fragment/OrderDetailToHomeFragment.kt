@@ -21,7 +21,6 @@ import com.ralrora.agriculture.util.ext.onClick
 
 import java.util.Date
 
-import kotlin.TypeCastException
 
 import kotlinx.android.synthetic.main.order_detail_to_home_fragment.*
 
@@ -39,8 +38,7 @@ class OrderDetailToHomeFragment : SimpleFrag() {
      * missing, so this fragment must always be created with that parcelable.
      */
     private val orderDetail: OrderDetailEntity by lazy {
-        arguments?.getParcelable<OrderDetailEntity>(OrderDetailFinalFragment.EXTRA_ORDER_DETAIL)
-                ?: throw TypeCastException("null cannot be cast to non-null type com.ralrora.agriculture.service.order.entity.OrderDetailEntity")
+        arguments?.getParcelable<OrderDetailEntity>(OrderDetailFinalFragment.EXTRA_ORDER_DETAIL) as OrderDetailEntity
     }
 
     private val isFromManager: Boolean by lazy {
