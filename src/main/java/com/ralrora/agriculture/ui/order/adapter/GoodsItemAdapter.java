@@ -1,7 +1,6 @@
 package com.ralrora.agriculture.ui.order.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,7 +24,7 @@ public class GoodsItemAdapter extends
     @Override
     protected void convert(BaseViewHolder helper, GoodsEntity item) {
         // default_goods serves as both fallback images while the picture loads or fails.
-        GlideUtil.loadPic((ImageView) helper.getView(R.id.goods_item_img),
+        GlideUtil.loadPic(helper.getView(R.id.goods_item_img),
                 item.getMini_pic(),
                 R.drawable.default_goods,
                 R.drawable.default_goods);

@@ -1,7 +1,6 @@
 package com.ralrora.agriculture.ui.order.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +28,7 @@ public class OrderCreateGoodsListAdapter extends
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsEntity item) {
-        GlideUtil.loadPic((ImageView) helper.getView(R.id.item_img),
+        GlideUtil.loadPic(helper.getView(R.id.item_img),
                 item.getMini_pic(),
                 R.drawable.default_goods,
                 R.drawable.default_goods);

@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.android.util.LContext;
 import com.android.util.os.DeviceUtil;
@@ -42,7 +41,7 @@ public class ShoppingCartAdapter extends
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsEntity item) {
-        GlideUtil.loadPic((ImageView) helper.getView(R.id.item_img),
+        GlideUtil.loadPic(helper.getView(R.id.item_img),
                 item.getMini_pic(),
                 R.drawable.default_goods,
                 R.drawable.default_goods);
