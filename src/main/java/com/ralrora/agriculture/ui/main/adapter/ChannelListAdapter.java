@@ -1,6 +1,5 @@
 package com.ralrora.agriculture.ui.main.adapter;
 
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrora.agriculture.R;

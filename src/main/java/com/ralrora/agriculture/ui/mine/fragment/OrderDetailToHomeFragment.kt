@@ -21,7 +21,6 @@ import com.ralrora.agriculture.util.ext.onClick
 
 import java.util.Date
 
-
 import kotlinx.android.synthetic.main.order_detail_to_home_fragment.*
 
 import org.greenrobot.eventbus.EventBus
